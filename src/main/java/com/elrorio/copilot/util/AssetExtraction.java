@@ -53,7 +53,7 @@ public class AssetExtraction {
 		// ahead anyway.
 		if( mediamsg != null && uiMessageInterface != null)
 		{
-			uiMessageInterface.onAssetExtractionUpdate(mediamsg.toString());
+			uiMessageInterface.onAssetExtractionUpdate(mediamsg[0] + ": " + mediamsg[1]);
 			return;
 		}	
 

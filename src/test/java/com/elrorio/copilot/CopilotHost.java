@@ -1,0 +1,55 @@
+package com.elrorio.copilot;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Does the host's part for the tests: a device with its storage mounted whose user granted the
+ * permissions, starting and stopping CopilotService as an embedding app does.
+ */
+public final class CopilotHost
+{
+	private static volatile Throwable sStartupFailure;
+
+	public static ServiceController<CopilotService> start() throws InterruptedException
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		sStartupFailure = null;
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e)
+			{
+				sStartupFailure = e;
+			}
+		});
+		ServiceController<CopilotService> service = Robolectric.buildService(CopilotService.class).create();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("CoPilot Startup Thread"))
+				t.join(10000);
+		assertNull("startup thread failed", sStartupFailure);
+		idle();
+		return service;
+	}
+
+	public static void stop(ServiceController<CopilotService> service)
+	{
+		service.destroy();
+		idle();
+	}
+
+	/** Delivers what was posted to the GUI handler. */
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

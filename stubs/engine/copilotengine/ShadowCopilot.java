@@ -1,0 +1,36 @@
+/*
+ * The navigation engine's stand-in (see Engine): Copilot's natives.
+ */
+package copilotengine;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.elrorio.copilot.CopilotApplication;
+import com.elrorio.cpik.Copilot;
+import com.elrorio.cpik.CopilotError;
+import com.elrorio.cpik.CopilotVersion;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(Copilot.class)
+public class ShadowCopilot
+{
+	@Implementation
+	protected static CopilotError CPIK_GetVersionInfo(CopilotVersion out)
+	{
+		Context context = CopilotApplication.getContext();
+		try
+		{
+			out.appVersionNum = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return new CopilotError(CopilotError.CPError.EGeneralError.ordinal(), e.toString());
+		}
+		// No map data is installed with the stand-in.
+		out.dataVersionNum = "";
+		return null;
+	}
+}

@@ -1,0 +1,93 @@
+/*
+ * The navigation engine's stand-in (see Engine): NativeApp's natives. init starts the engine and
+ * calls CopilotApplication.onCPStartup; exitApp answers from a thread of its own with
+ * setCopilotInactive and NativeApp.onNativeExit, as the engine does.
+ */
+package copilotengine;
+
+import com.elrorio.copilot.NativeApp;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+@Implements(NativeApp.class)
+public class ShadowNativeApp
+{
+	@RealObject
+	private NativeApp mRealApp;
+
+	@Implementation
+	protected long init(Object copilot, int viewWidth, int viewHeight, int windowWidth, int windowHeight,
+			String appPath, String storagePath, int sdkVer, int format)
+	{
+		if (Engine.refuseInit)
+			throw new UnsatisfiedLinkError("init");
+		Engine.start(copilot, mRealApp, storagePath);
+		Engine.width = viewWidth;
+		Engine.height = viewHeight;
+		ReflectionHelpers.callInstanceMethod(copilot, "onCPStartup");
+		return 1;
+	}
+
+	@Implementation
+	protected void exitApp()
+	{
+		final Object copilot = Engine.copilot;
+		new Thread("CoPilot engine exit") {
+			@Override
+			public void run()
+			{
+				if (copilot != null)
+					ReflectionHelpers.callInstanceMethod(copilot, "setCopilotInactive");
+				ReflectionHelpers.callInstanceMethod(mRealApp, "onNativeExit");
+			}
+		}.start();
+	}
+
+	@Implementation
+	protected void cleanupJNI()
+	{
+		Engine.forget();
+	}
+
+	@Implementation
+	protected void appEnterForeground() { Engine.appState("enterForeground"); }
+
+	@Implementation
+	protected void appEnterBackground() { Engine.appState("enterBackground"); }
+
+	@Implementation
+	protected void appResignActive() { Engine.appState("resignActive"); }
+
+	@Implementation
+	protected void appBecomeActive() { Engine.appState("becomeActive"); }
+
+	@Implementation
+	protected void activateScreen() { Engine.screenActive = true; }
+
+	@Implementation
+	protected void deactivateScreen() { Engine.screenActive = false; }
+
+	@Implementation
+	protected void forceRedraw() { }
+
+	@Implementation
+	protected void waitForDrawDone() { }
+
+	@Implementation
+	protected boolean sizeChanged(int width, int height, int density, int choreographerFps, int viewWidth)
+	{
+		Engine.width = width;
+		Engine.height = height;
+		Engine.density = density;
+		return true;
+	}
+
+	@Implementation
+	protected void lowMem() { Engine.lowMemCalls++; }
+
+	@Implementation
+	protected void silence(boolean silence) { Engine.silenced = silence; }
+}
