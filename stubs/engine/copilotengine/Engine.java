@@ -5,7 +5,14 @@
  */
 package copilotengine;
 
+import com.elrorio.cpik.CopilotError;
+import com.elrorio.cpik.CopilotLatLon;
+import com.elrorio.cpik.CopilotStop;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,6 +34,22 @@ public final class Engine
 	public static volatile boolean silenced;
 	public static volatile int width, height, density;
 
+	/** The assumed travel speed for ETAs and look-ahead: 50 km/h, in metres per second. */
+	public static final double SPEED_MPS = 50000.0 / 3600.0;
+	/** The trip's stops in order. */
+	public static final List<CopilotStop> stops = new ArrayList<CopilotStop>();
+	/** The active routing profile (a copy of what was handed in), null for the default. */
+	public static volatile Object routingProfile;
+	/** Road priorities (RoadPriority.mNativeID) by TMC code or "lat,lon". */
+	public static final Map<String, Integer> roadPriorities = new HashMap<String, Integer>();
+	/** The centre of the map and the stop it shows, if any. */
+	public static volatile CopilotLatLon mapCenter;
+	public static volatile CopilotStop shownStop;
+	/** Every stop with coordinates handed in since init: the places the engine knows. */
+	public static final List<CopilotStop> places = new ArrayList<CopilotStop>();
+	/** The last position handed in, null before any. */
+	public static volatile CopilotLatLon position;
+
 	static void start(Object theCopilot, Object theNativeApp, String theStoragePath)
 	{
 		forget();
@@ -45,6 +68,19 @@ public final class Engine
 		{
 			appStates.clear();
 		}
+		synchronized (stops)
+		{
+			stops.clear();
+		}
+		synchronized (places)
+		{
+			places.clear();
+		}
+		routingProfile = null;
+		roadPriorities.clear();
+		mapCenter = null;
+		shownStop = null;
+		position = null;
 		screenActive = false;
 		lowMemCalls = 0;
 		silenced = false;
@@ -57,5 +93,130 @@ public final class Engine
 		{
 			appStates.add(state);
 		}
+	}
+
+	/** Great-circle distance in metres. */
+	public static double distance(CopilotLatLon a, CopilotLatLon b)
+	{
+		double lat1 = Math.toRadians(a.dLatitude), lat2 = Math.toRadians(b.dLatitude);
+		double dLat = lat2 - lat1, dLon = Math.toRadians(b.dLongitude - a.dLongitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371000.0 * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+
+	/** The point the given share (0..1) of the way from a to b, along the straight leg. */
+	public static CopilotLatLon between(CopilotLatLon a, CopilotLatLon b, double share)
+	{
+		return new CopilotLatLon(a.dLatitude + (b.dLatitude - a.dLatitude) * share, a.dLongitude + (b.dLongitude - a.dLongitude) * share);
+	}
+
+	/** The route's points: the position (when known and asked for), then each stop. */
+	public static List<CopilotLatLon> routePoints(boolean fromPosition)
+	{
+		List<CopilotLatLon> points = new ArrayList<CopilotLatLon>();
+		if (fromPosition && position != null)
+			points.add(position);
+		synchronized (stops)
+		{
+			for (CopilotStop stop : stops)
+				points.add(stop.latlon);
+		}
+		return points;
+	}
+
+	/** The point the given distance along the route's straight legs, its end if the route is shorter. */
+	public static CopilotLatLon along(List<CopilotLatLon> points, double metres)
+	{
+		for (int i = 1; i < points.size(); i++)
+		{
+			double leg = distance(points.get(i - 1), points.get(i));
+			if (metres <= leg)
+				return between(points.get(i - 1), points.get(i), leg == 0 ? 0 : metres / leg);
+			metres -= leg;
+		}
+		return points.get(points.size() - 1);
+	}
+
+	public static CopilotError error(CopilotError.CPError code, String description)
+	{
+		return new CopilotError(code.ordinal(), description);
+	}
+
+	public static CopilotError error(CopilotError.CPError code, String description, CopilotError.CPErrorData key, Object data)
+	{
+		CopilotError error = error(code, description);
+		ReflectionHelpers.callInstanceMethod(error, "addCPErrorData", ReflectionHelpers.ClassParameter.from(int.class, key.ordinal()),
+				ReflectionHelpers.ClassParameter.from(Object.class, data));
+		return error;
+	}
+
+	static boolean hasLatLon(CopilotLatLon latlon)
+	{
+		return latlon != null && (latlon.dLatitude != 0 || latlon.dLongitude != 0) && Math.abs(latlon.dLatitude) <= 90 && Math.abs(latlon.dLongitude) <= 180;
+	}
+
+	/**
+	 * Geocodes a stop from what it holds: its own lat/lon, else the known place with the same
+	 * street address and city. Fills the stop's lat/lon; null when neither gives one.
+	 */
+	public static CopilotStop resolve(CopilotStop stop)
+	{
+		CopilotStop resolved = copy(stop);
+		if (hasLatLon(resolved.latlon))
+			return resolved;
+		synchronized (places)
+		{
+			for (CopilotStop place : places)
+				if (place.streetAddress.equalsIgnoreCase(stop.streetAddress) && place.city.equalsIgnoreCase(stop.city)
+						&& (stop.streetAddress.length() > 0 || stop.city.length() > 0))
+				{
+					resolved.latlon = new CopilotLatLon(place.latlon.dLatitude, place.latlon.dLongitude);
+					return resolved;
+				}
+		}
+		return null;
+	}
+
+	static void know(CopilotStop stop)
+	{
+		synchronized (places)
+		{
+			places.add(copy(stop));
+		}
+	}
+
+	public static CopilotStop copy(CopilotStop stop)
+	{
+		return new CopilotStop(stop.stopName, stop.streetAddress, stop.city, stop.stateOrCountry, stop.countyOrJurisdiction,
+				stop.zipCode, new CopilotLatLon(stop.latlon.dLatitude, stop.latlon.dLongitude), stop.isWaypoint);
+	}
+
+	/** A field-by-field copy, as the engine's own conversion of a Java object makes one. */
+	public static <T> T copyFields(T from)
+	{
+		@SuppressWarnings("unchecked")
+		T to = (T) ReflectionHelpers.callConstructor(from.getClass());
+		for (Class<?> c = from.getClass(); c != Object.class; c = c.getSuperclass())
+			for (java.lang.reflect.Field f : c.getDeclaredFields())
+			{
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.isSynthetic())
+					continue;
+				f.setAccessible(true);
+				try
+				{
+					f.set(to, f.get(from));
+				}
+				catch (IllegalAccessException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
+		return to;
+	}
+
+	/** Calls a project's private static signal method, as the engine does. */
+	public static void signal(Class<?> c, String method, ReflectionHelpers.ClassParameter<?>... args)
+	{
+		ReflectionHelpers.callStaticMethod(c, method, args);
 	}
 }

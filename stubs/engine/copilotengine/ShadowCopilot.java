@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import com.elrorio.copilot.CopilotApplication;
 import com.elrorio.cpik.Copilot;
 import com.elrorio.cpik.CopilotError;
+import com.elrorio.cpik.CopilotStop;
 import com.elrorio.cpik.CopilotVersion;
 
 import org.robolectric.annotation.Implementation;
@@ -17,6 +18,19 @@ import org.robolectric.annotation.Implements;
 @Implements(Copilot.class)
 public class ShadowCopilot
 {
+	@Implementation
+	protected static CopilotError CPIK_ViewStopOnMap(CopilotStop stop)
+	{
+		if (stop == null)
+			return Engine.error(CopilotError.CPError.NULL_ARGUMENT_ERROR, "The stop is null");
+		CopilotStop resolved = Engine.resolve(stop);
+		if (resolved == null)
+			return Engine.error(CopilotError.CPError.GEOCODE_FAILED, "The stop could not be geocoded", CopilotError.CPErrorData.STOP_DATA, stop);
+		Engine.shownStop = resolved;
+		Engine.mapCenter = resolved.latlon;
+		return null;
+	}
+
 	@Implementation
 	protected static CopilotError CPIK_GetVersionInfo(CopilotVersion out)
 	{

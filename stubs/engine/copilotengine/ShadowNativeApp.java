@@ -6,6 +6,7 @@
 package copilotengine;
 
 import com.elrorio.copilot.NativeApp;
+import com.elrorio.cpik.trip.TripListener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,6 +29,7 @@ public class ShadowNativeApp
 		Engine.width = viewWidth;
 		Engine.height = viewHeight;
 		ReflectionHelpers.callInstanceMethod(copilot, "onCPStartup");
+		Engine.signal(TripListener.class, "signalOnReadyToAddStops");
 		return 1;
 	}
 

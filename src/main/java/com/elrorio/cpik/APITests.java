@@ -78,8 +78,7 @@ class APITests {
         CopilotTypeAheadGeocoder taGeocoder = Geocode.getCopilotTypeAheadGeocoder();
         // Boxed because the geocoder methods take Integer parameters.
         Integer maxResults = iMaxResults;
-        // The country code is passed as the Locale language argument, not the country.
-        Locale country = new Locale(countryCode);
+        Locale country = new Locale("", countryCode);
         ArrayList<CopilotStop> list = taGeocoder.cityOrZipSearch(citySearchString, country, maxResults);
         return list;
     }
@@ -372,7 +371,7 @@ class APITests {
 
 	@SuppressWarnings("unused")
 	private static int getRightInfoBar(){
-        return MapDrawing.getInfoLeftBarSetting().GetValue();
+        return MapDrawing.getInfoRightBarSetting().GetValue();
     }
     
     

@@ -79,9 +79,7 @@ public class TruckRoutingProfile extends RoutingProfileBase
    */
   public TruckDimensions getTruckDimensions()
   {
-    // weightPerAxle already holds weight divided by axles, so it is divided again here; e.g. 40000
-    // lb over 5 axles stores 8000 and passes 1600.
-    return new TruckDimensions( length, width, height, weight, (nAxels > 0 ? weightPerAxle / nAxels : 0) );
+    return new TruckDimensions( length, width, height, weight, nAxels );
   }
 
   /**
