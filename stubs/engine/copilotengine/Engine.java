@@ -47,8 +47,21 @@ public final class Engine
 	public static volatile CopilotStop shownStop;
 	/** Every stop with coordinates handed in since init: the places the engine knows. */
 	public static final List<CopilotStop> places = new ArrayList<CopilotStop>();
-	/** The last position handed in, null before any. */
+	/** The last position handed in, null before any, and what came with it. */
 	public static volatile CopilotLatLon position;
+	public static volatile double altitude, heading, speed;
+	public static volatile long fixTime;
+	public static volatile int fixQuality, satellites;
+	/** Units of measurement: metric (km) or imperial (miles, the default). */
+	public static volatile boolean metric;
+	public static volatile boolean externalGps, gpsSuspended;
+	/** The managed route (RouteSync), its allowance in metres, and the state of a deviation from it. */
+	public static volatile List<CopilotLatLon> managedRoute;
+	public static volatile double managedAllowance;
+	public static volatile boolean offRoute;
+	public static volatile double offRouteMetres;
+	/** The stop the last turn instruction led to. */
+	public static volatile CopilotStop approaching;
 
 	static void start(Object theCopilot, Object theNativeApp, String theStoragePath)
 	{
@@ -81,6 +94,14 @@ public final class Engine
 		mapCenter = null;
 		shownStop = null;
 		position = null;
+		altitude = heading = speed = 0;
+		fixTime = 0;
+		fixQuality = satellites = 0;
+		metric = externalGps = gpsSuspended = false;
+		approaching = null;
+		managedRoute = null;
+		managedAllowance = offRouteMetres = 0;
+		offRoute = false;
 		screenActive = false;
 		lowMemCalls = 0;
 		silenced = false;
@@ -93,6 +114,21 @@ public final class Engine
 		{
 			appStates.add(state);
 		}
+	}
+
+	/** Metres in the current units (km or miles). */
+	public static double inUnits(double metres)
+	{
+		return metric ? metres / 1000.0 : metres / 1609.344;
+	}
+
+	/** Length in metres of the legs through the points. */
+	public static double length(List<CopilotLatLon> points)
+	{
+		double metres = 0;
+		for (int i = 1; i < points.size(); i++)
+			metres += distance(points.get(i - 1), points.get(i));
+		return metres;
 	}
 
 	/** Great-circle distance in metres. */

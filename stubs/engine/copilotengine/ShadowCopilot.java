@@ -32,6 +32,12 @@ public class ShadowCopilot
 	}
 
 	@Implementation
+	protected static void CPIK_ResumeGPSProcessing() { Engine.gpsSuspended = false; }
+
+	@Implementation
+	protected static void CPIK_SuspendGPSProcessing() { Engine.gpsSuspended = true; }
+
+	@Implementation
 	protected static CopilotError CPIK_GetVersionInfo(CopilotVersion out)
 	{
 		Context context = CopilotApplication.getContext();

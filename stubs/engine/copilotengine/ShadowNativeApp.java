@@ -6,6 +6,8 @@
 package copilotengine;
 
 import com.elrorio.copilot.NativeApp;
+import com.elrorio.copilot.util.GpsSatelliteInfo;
+import com.elrorio.cpik.PositionInfo;
 import com.elrorio.cpik.trip.TripListener;
 
 import org.robolectric.annotation.Implementation;
@@ -85,6 +87,26 @@ public class ShadowNativeApp
 		Engine.height = height;
 		Engine.density = density;
 		return true;
+	}
+
+	@Implementation
+	protected void updateLocation(double latitude, double longitude, double altitude, float accuracy, float speed, float heading, long fixTime, int numSatellites)
+	{
+		if (!Engine.gpsSuspended)
+			ShadowGuidance.update(latitude, longitude, altitude, heading, speed, fixTime, PositionInfo.GPSFixQuality.FIX_3D.ordinal(), numSatellites);
+	}
+
+	@Implementation
+	protected void updateGpsSatelliteInfo(GpsSatelliteInfo[] satellites)
+	{
+		Engine.satellites = satellites.length;
+	}
+
+	@Implementation
+	protected void pumpNmeaData(String sentence)
+	{
+		if (!Engine.gpsSuspended)
+			Nmea.take(sentence);
 	}
 
 	@Implementation

@@ -19,12 +19,12 @@ class CopilotGPS
 		unregisterGpsUpdates();
 		try
 		{
-			listener.register();
+			if (!listener.register())
+				return false;
 		}
-		catch (RuntimeException e)
+		catch (SecurityException e)
 		{
-			// IllegalArgumentException for a missing provider, SecurityException without permission
-			ALKLog.w("CopilotGPS", "Could not register for GPS updates", e);
+			ALKLog.w("CopilotGPS", "No permission for GPS updates", e);
 			return false;
 		}
 		mCopilotGpsListener = listener;

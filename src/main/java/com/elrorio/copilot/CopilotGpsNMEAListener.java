@@ -18,10 +18,9 @@ class CopilotGpsNMEAListener extends CopilotGpsLocationListener implements OnNme
 	}
 
 	@Override
-	void register()
+	boolean register()
 	{
-		super.register();
-		mLocationManager.addNmeaListener(this, new Handler(Looper.getMainLooper()));
+		return super.register() && mLocationManager.addNmeaListener(this, new Handler(Looper.getMainLooper()));
 	}
 
 	@Override

@@ -83,8 +83,11 @@ public class Lane
 	 */
 	private Lane(int turn, int marker, boolean valid)
 	{
-		// native turn values start at -1, so they are shifted by one
-		turnCode = ALKEnum.toEnum(TurnCode.class, turn + 1);
+		// native turn values are looked up by their code; an unknown value gives None
+		turnCode = TurnCode.None;
+		for (TurnCode t : TurnCode.values())
+			if (t.m_TurnCode == turn)
+				turnCode = t;
 		// The marker value is used directly: 0 gives DASHED and 1 gives SOLID.
 		laneMarker = ALKEnum.toEnum(LaneMarker.class, marker);					
 		isValid = valid;
