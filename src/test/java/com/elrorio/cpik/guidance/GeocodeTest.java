@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.elrorio.copilot.CopilotHost;
 import com.elrorio.copilot.CopilotService;
-import com.elrorio.cpik.APITests;
 import com.elrorio.cpik.CopilotError;
 import com.elrorio.cpik.CopilotLatLon;
 import com.elrorio.cpik.CopilotStop;
@@ -110,7 +109,7 @@ public class GeocodeTest
 		Trip.getStopList(stops);
 		assertEquals(1, stops.size());
 		// the engine's test harness hook hands the country code on as the country
-		ReflectionHelpers.callStaticMethod(APITests.class, "testTypeAheadCityOrZipSearch", ReflectionHelpers.ClassParameter.from(String.class, "Plain"),
+		ReflectionHelpers.callStaticMethod(getClass().getClassLoader(), "com.elrorio.cpik.APITests", "testTypeAheadCityOrZipSearch", ReflectionHelpers.ClassParameter.from(String.class, "Plain"),
 				ReflectionHelpers.ClassParameter.from(String.class, "GB"), ReflectionHelpers.ClassParameter.from(int.class, 5));
 		assertEquals("GB", ShadowCopilotTypeAheadGeocoder.sCountry);
 	}
