@@ -60,6 +60,15 @@ public final class Engine
 	public static volatile double managedAllowance;
 	public static volatile boolean offRoute;
 	public static volatile double offRouteMetres;
+	/** The map: its XML drawer data, zoom level, view (MapViewType.getNumValue), orientation and frame. */
+	public static volatile String mapXml;
+	public static volatile int zoomLevel, mapView;
+	public static volatile boolean headingUp, lockedToPosition;
+	public static volatile CopilotLatLon[] mapFrame;
+	/** Images on the map by category: the image file and the points. */
+	public static final Map<String, Object[]> mapImages = new ConcurrentHashMap<String, Object[]>();
+	/** POI sets by id: how many POIs each holds. */
+	public static final Map<Integer, Integer> poiSets = new ConcurrentHashMap<Integer, Integer>();
 	/** The stop the last turn instruction led to. */
 	public static volatile CopilotStop approaching;
 
@@ -99,6 +108,13 @@ public final class Engine
 		fixQuality = satellites = 0;
 		metric = externalGps = gpsSuspended = false;
 		approaching = null;
+		mapXml = null;
+		zoomLevel = ShadowMapDrawing.START_ZOOM;
+		mapView = ShadowMapDrawing.VIEW_2D;
+		headingUp = lockedToPosition = false;
+		mapFrame = null;
+		mapImages.clear();
+		poiSets.clear();
 		managedRoute = null;
 		managedAllowance = offRouteMetres = 0;
 		offRoute = false;

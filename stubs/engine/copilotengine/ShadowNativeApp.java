@@ -6,6 +6,7 @@
 package copilotengine;
 
 import com.elrorio.copilot.NativeApp;
+import com.elrorio.copilot.util.AssetExtraction;
 import com.elrorio.copilot.util.GpsSatelliteInfo;
 import com.elrorio.cpik.PositionInfo;
 import com.elrorio.cpik.trip.TripListener;
@@ -14,6 +15,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 @Implements(NativeApp.class)
 public class ShadowNativeApp
@@ -28,6 +33,18 @@ public class ShadowNativeApp
 		if (Engine.refuseInit)
 			throw new UnsatisfiedLinkError("init");
 		Engine.start(copilot, mRealApp, storagePath);
+		// The engine keeps its user settings in user.cfg; the folder POI set images go to is one.
+		if (AssetExtraction.getConfigValue("LRSaveDir") == null)
+		{
+			try (FileWriter cfg = new FileWriter(new File(storagePath, "user.cfg"), true))
+			{
+				cfg.write("LRSaveDir=" + new File(storagePath, "pic").getAbsolutePath() + "\n");
+			}
+			catch (IOException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 		Engine.width = viewWidth;
 		Engine.height = viewHeight;
 		ReflectionHelpers.callInstanceMethod(copilot, "onCPStartup");

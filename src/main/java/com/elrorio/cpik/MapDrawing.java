@@ -320,12 +320,12 @@ public class MapDrawing
 			boolean thereAreErrors = false;
 			if (!CopilotApplication.isActive())
 			{
-				outBoundError.addCPErrorData(CopilotError.CPError.ILLEGAL_APPLICATION_STATE.ordinal(), "CoPilot has not been started");
+				outBoundError.fill(new CopilotError(CopilotError.CPError.ILLEGAL_APPLICATION_STATE.ordinal(), "CoPilot has not been started"));
 				thereAreErrors = true;
 			}
 			if (categoryImage == null)
 			{
-				outBoundError.addCPErrorData(CopilotError.CPError.BAD_PARAMETERS.ordinal(), "categoryImage can not be null");
+				outBoundError.fill(new CopilotError(CopilotError.CPError.BAD_PARAMETERS.ordinal(), "categoryImage can not be null"));
 				thereAreErrors = true;
 			}
 			
