@@ -69,6 +69,13 @@ public final class Engine
 	public static final Map<String, Object[]> mapImages = new ConcurrentHashMap<String, Object[]>();
 	/** POI sets by id: how many POIs each holds. */
 	public static final Map<Integer, Integer> poiSets = new ConcurrentHashMap<Integer, Integer>();
+	/** Settings the engine keeps: map mode (MapMode ordinal), mute, turn callback delay, alert settings. */
+	public static volatile int mapMode, turnCallbackDelay;
+	public static volatile boolean muted;
+	public static volatile Object safetyCameraSettings, speedLimitSettings;
+	/** The language and voice chosen, null for the TTS's own. */
+	public static volatile java.util.Locale language;
+	public static volatile String voice;
 	/** The stop the last turn instruction led to. */
 	public static volatile CopilotStop approaching;
 
@@ -108,6 +115,11 @@ public final class Engine
 		fixQuality = satellites = 0;
 		metric = externalGps = gpsSuspended = false;
 		approaching = null;
+		mapMode = turnCallbackDelay = 0;
+		muted = false;
+		safetyCameraSettings = speedLimitSettings = null;
+		language = null;
+		voice = null;
 		mapXml = null;
 		zoomLevel = ShadowMapDrawing.START_ZOOM;
 		mapView = ShadowMapDrawing.VIEW_2D;
@@ -248,6 +260,15 @@ public final class Engine
 	{
 		@SuppressWarnings("unchecked")
 		T to = (T) ReflectionHelpers.callConstructor(from.getClass());
+		fill(to, from);
+		return to;
+	}
+
+	/** Copies every field of from (its class and superclasses) into to, as the engine fills a Java object. */
+	public static void fill(Object to, Object from)
+	{
+		if (from == null)
+			return;
 		for (Class<?> c = from.getClass(); c != Object.class; c = c.getSuperclass())
 			for (java.lang.reflect.Field f : c.getDeclaredFields())
 			{
@@ -263,7 +284,6 @@ public final class Engine
 					throw new IllegalStateException(e);
 				}
 			}
-		return to;
 	}
 
 	/** Calls a project's private static signal method, as the engine does. */

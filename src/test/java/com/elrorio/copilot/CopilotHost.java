@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
  * Does the host's part for the tests: a device with its storage mounted whose user granted the
@@ -37,6 +39,10 @@ public final class CopilotHost
 			if (t.getName().equals("CoPilot Startup Thread"))
 				t.join(10000);
 		assertNull("startup thread failed", sStartupFailure);
+		// the device's TTS engine reports that it is ready
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		if (tts != null)
+			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		idle();
 		return service;
 	}

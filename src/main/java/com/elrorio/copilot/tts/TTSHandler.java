@@ -129,9 +129,9 @@ public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, Te
 		{
 			return;
 		}
-		// A null parameter map means the file is written with the engine's default stream and
+		// An empty parameter map means the file is written with the engine's default stream and
 		// carries no utterance id.
-		mTTS.synthesizeToFile(text, null, filename);
+		mTTS.synthesizeToFile(text, new HashMap<String, String>(), filename);
 	}
 
 	/**
