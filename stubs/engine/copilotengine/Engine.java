@@ -76,6 +76,13 @@ public final class Engine
 	/** The language and voice chosen, null for the TTS's own. */
 	public static volatile java.util.Locale language;
 	public static volatile String voice;
+	/** The screen shown (a Dialog's name, or the navigation view's), the map sets already announced. */
+	public static volatile String screen;
+	public static final List<Object> announcedMapSets = new ArrayList<Object>();
+	/** Billing: the products the provider reported, the purchases and restores it passed on. */
+	public static volatile List<?> products;
+	public static final List<String> purchases = new ArrayList<String>();
+	public static volatile String[] restored;
 	/** The stop the last turn instruction led to. */
 	public static volatile CopilotStop approaching;
 
@@ -115,6 +122,17 @@ public final class Engine
 		fixQuality = satellites = 0;
 		metric = externalGps = gpsSuspended = false;
 		approaching = null;
+		screen = null;
+		synchronized (announcedMapSets)
+		{
+			announcedMapSets.clear();
+		}
+		products = null;
+		synchronized (purchases)
+		{
+			purchases.clear();
+		}
+		restored = null;
 		mapMode = turnCallbackDelay = 0;
 		muted = false;
 		safetyCameraSettings = speedLimitSettings = null;

@@ -11,9 +11,12 @@ import com.elrorio.cpik.Copilot;
 import com.elrorio.cpik.CopilotError;
 import com.elrorio.cpik.CopilotStop;
 import com.elrorio.cpik.CopilotVersion;
+import com.elrorio.cpik.mapdata.MapDataSet;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.List;
 
 @Implements(Copilot.class)
 public class ShadowCopilot
@@ -49,8 +52,8 @@ public class ShadowCopilot
 		{
 			return new CopilotError(CopilotError.CPError.EGeneralError.ordinal(), e.toString());
 		}
-		// No map data is installed with the stand-in.
-		out.dataVersionNum = "";
+		List<MapDataSet> installed = ShadowMapData.installed();
+		out.dataVersionNum = installed.isEmpty() ? "" : installed.get(0).getMapVersion();
 		return null;
 	}
 }

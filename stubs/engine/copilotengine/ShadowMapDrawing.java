@@ -10,6 +10,8 @@ import com.elrorio.cpik.CopilotStop;
 import com.elrorio.cpik.MapDrawing;
 import com.elrorio.cpik.POIDisplayType;
 import com.elrorio.cpik.SideBarDisplayType;
+import com.elrorio.cpik.ui.Dialog;
+import com.elrorio.cpik.ui.UiEventListener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,7 +67,17 @@ public class ShadowMapDrawing
 	protected static void SetCurrentCoPilotNavView(MapDrawing.MapViewType view)
 	{
 		if (view != null && view.getNumValue() >= 0)
-			Engine.mapView = view.getNumValue();
+			showView(view.getNumValue());
+	}
+
+	/** Shows a map view: the safety and itinerary views and the plain map each have their UI event. */
+	static void showView(int view)
+	{
+		Engine.mapView = view;
+		Engine.screen = Dialog.MapNavigationView.name();
+		String name = MapDrawing.getMapView().name();
+		Engine.signal(UiEventListener.class, name.contains("Safety") ? "signalOnShowNavigationSafetyScreen"
+				: name.contains("Itinerary") ? "signalOnShowNavigationItineraryScreen" : "signalOnShowNavigationScreen");
 	}
 
 	@Implementation

@@ -5,10 +5,14 @@
  */
 package copilotengine;
 
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import com.elrorio.copilot.BillingFeature;
 import com.elrorio.copilot.NativeApp;
 import com.elrorio.copilot.util.AssetExtraction;
 import com.elrorio.copilot.util.GpsSatelliteInfo;
 import com.elrorio.cpik.PositionInfo;
+import com.elrorio.cpik.licensing.LicenseEventListener;
 import com.elrorio.cpik.trip.TripListener;
 
 import org.robolectric.annotation.Implementation;
@@ -19,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 
 @Implements(NativeApp.class)
 public class ShadowNativeApp
@@ -49,6 +54,7 @@ public class ShadowNativeApp
 		Engine.height = viewHeight;
 		ReflectionHelpers.callInstanceMethod(copilot, "onCPStartup");
 		Engine.signal(TripListener.class, "signalOnReadyToAddStops");
+		Engine.signal(LicenseEventListener.class, "signalOnLicensingReady");
 		return 1;
 	}
 
@@ -124,6 +130,29 @@ public class ShadowNativeApp
 	{
 		if (!Engine.gpsSuspended)
 			Nmea.take(sentence);
+	}
+
+	@Implementation
+	protected void OnProductsRequestFinished(ArrayList<BillingFeature> products)
+	{
+		Engine.products = new ArrayList<BillingFeature>(products);
+	}
+
+	/** A purchase the provider reported: kept and announced as an in-app purchase. */
+	@Implementation
+	protected void addPendingTransaction(String productId, String orderId)
+	{
+		synchronized (Engine.purchases)
+		{
+			Engine.purchases.add(productId + "/" + orderId);
+		}
+		Engine.signal(LicenseEventListener.class, "signalInAppPurchase", from(String.class, productId), from(String.class, orderId));
+	}
+
+	@Implementation
+	protected void restoreComplete(String[] productIds)
+	{
+		Engine.restored = productIds.clone();
 	}
 
 	@Implementation

@@ -69,7 +69,8 @@ public class NativeApp  implements IBillingClientInterface {
 	 * that point, so the provider can be set before or after init.
 	 */
 	public static void setBillingInterface(IBillingProviderInterface billingProvider) {
-		mBillingInterface = billingProvider;
+		// null clears the provider: billing falls back to the stub that supports none.
+		mBillingInterface = billingProvider != null ? billingProvider : new BillingManagerStub();
 		if (NativeApp.getNativeApp() != null) {
 			mBillingInterface.registerConsumer(NativeApp.getNativeApp());
 		}
