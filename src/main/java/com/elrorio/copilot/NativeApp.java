@@ -631,6 +631,7 @@ public class NativeApp  implements IBillingClientInterface {
 		
 		if( intent != null )
 		{
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			CopilotApplication.getContext().startActivity(intent);
 		}
 	}

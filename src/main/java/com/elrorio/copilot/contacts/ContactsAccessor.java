@@ -294,7 +294,7 @@ public class ContactsAccessor {
 		String[] phoneLookupSelectionArgs;
 																																				
 		final Uri phoneLookupURI  = Data.CONTENT_URI;
-		phoneLookupProjection = new String[] {Data.DATA1};
+		phoneLookupProjection = new String[] {Data.DATA1, Data.DATA2};
 		phoneLookupSelectionArgs = new String[] {phoneLookupKeys.get(iIndex), Phone.CONTENT_ITEM_TYPE};
 	    
 	    Cursor lookupCursor = null;
@@ -310,9 +310,8 @@ public class ContactsAccessor {
 
 	    if(lookupCursor != null){
 	    	while (lookupCursor.moveToNext()) {
-	    		int iType = mapContactTypeToALKType(lookupCursor.getInt(0));
-	    		// The row type is compared with this object's own type field, not a parameter.
-	    		if (iType == type) {
+	    		// DATA1 holds the number and DATA2 its phone type; the first mobile number is taken.
+	    		if (lookupCursor.getInt(1) == Phone.TYPE_MOBILE) {
 	    			phoneNumber = lookupCursor.getString(0);
 	    			break;
 	    		}
