@@ -83,6 +83,12 @@ public final class Engine
 	public static volatile List<?> products;
 	public static final List<String> purchases = new ArrayList<String>();
 	public static volatile String[] restored;
+	/** Device events handed in: compass heading, connection type and state, power levels, the HUD. */
+	public static volatile Double compassHeading;
+	public static volatile long[] chcParams;
+	public static final List<Integer> powerLevels = new ArrayList<Integer>();
+	public static volatile int hudAttached;
+	public static volatile boolean hudCommunicating;
 	/** The stop the last turn instruction led to. */
 	public static volatile CopilotStop approaching;
 
@@ -122,6 +128,14 @@ public final class Engine
 		fixQuality = satellites = 0;
 		metric = externalGps = gpsSuspended = false;
 		approaching = null;
+		compassHeading = null;
+		chcParams = null;
+		synchronized (powerLevels)
+		{
+			powerLevels.clear();
+		}
+		hudAttached = 0;
+		hudCommunicating = false;
 		screen = null;
 		synchronized (announcedMapSets)
 		{

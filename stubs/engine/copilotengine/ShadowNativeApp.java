@@ -156,6 +156,25 @@ public class ShadowNativeApp
 	}
 
 	@Implementation
+	protected void setCompassHeading(double heading) { Engine.compassHeading = heading; }
+
+	@Implementation
+	protected int setCHCParams(long type, long state)
+	{
+		Engine.chcParams = new long[] { type, state };
+		return 0;
+	}
+
+	@Implementation
+	protected void setPowerLevel(int level)
+	{
+		synchronized (Engine.powerLevels)
+		{
+			Engine.powerLevels.add(level);
+		}
+	}
+
+	@Implementation
 	protected void lowMem() { Engine.lowMemCalls++; }
 
 	@Implementation
