@@ -89,6 +89,16 @@ public final class Engine
 	public static final List<Integer> powerLevels = new ArrayList<Integer>();
 	public static volatile int hudAttached;
 	public static volatile boolean hudCommunicating;
+	/** The input handed in: events (type and first argument), the last of each gesture, back-key long presses. */
+	public static final List<long[]> events = new ArrayList<long[]>();
+	public static final Map<String, double[]> gestures = new ConcurrentHashMap<String, double[]>();
+	public static volatile int backLongPresses;
+	/** The engine's text field: its text and selection (equal ends: the cursor). */
+	public static final StringBuilder text = new StringBuilder();
+	public static volatile int selectionStart, selectionEnd;
+	/** The colour the stand-in fills its frames with, and how many it has drawn. */
+	public static final int FRAME_COLOR = 0xff2e7d32;
+	public static volatile int frames;
 	/** The stop the last turn instruction led to. */
 	public static volatile CopilotStop approaching;
 
@@ -128,6 +138,18 @@ public final class Engine
 		fixQuality = satellites = 0;
 		metric = externalGps = gpsSuspended = false;
 		approaching = null;
+		synchronized (events)
+		{
+			events.clear();
+		}
+		gestures.clear();
+		backLongPresses = 0;
+		synchronized (text)
+		{
+			text.setLength(0);
+			selectionStart = selectionEnd = 0;
+		}
+		frames = 0;
 		compassHeading = null;
 		chcParams = null;
 		synchronized (powerLevels)

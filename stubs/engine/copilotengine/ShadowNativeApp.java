@@ -55,6 +55,8 @@ public class ShadowNativeApp
 		ReflectionHelpers.callInstanceMethod(copilot, "onCPStartup");
 		Engine.signal(TripListener.class, "signalOnReadyToAddStops");
 		Engine.signal(LicenseEventListener.class, "signalOnLicensingReady");
+		// a destination handed to the app before the engine ran
+		mRealApp.checkMyDestination();
 		return 1;
 	}
 
@@ -92,13 +94,45 @@ public class ShadowNativeApp
 	protected void appBecomeActive() { Engine.appState("becomeActive"); }
 
 	@Implementation
-	protected void activateScreen() { Engine.screenActive = true; }
+	protected void activateScreen()
+	{
+		Engine.screenActive = true;
+		Input.drawFrame();
+	}
 
 	@Implementation
 	protected void deactivateScreen() { Engine.screenActive = false; }
 
 	@Implementation
-	protected void forceRedraw() { }
+	protected void forceRedraw()
+	{
+		if (Engine.screenActive)
+			Input.drawFrame();
+	}
+
+	@Implementation
+	protected int sendEvent(long type, long context, long arg1, long arg2, long arg3, long arg4)
+	{
+		return Input.sendEvent(type, context);
+	}
+
+	@Implementation
+	protected int keyboardActivityInt(int activity, int type, int arg)
+	{
+		return Input.keyboardActivityInt(activity, type, arg);
+	}
+
+	@Implementation
+	protected String keyboardActivityString(int activity, int type, int arg)
+	{
+		return Input.keyboardActivityString(activity, type, arg);
+	}
+
+	@Implementation
+	protected int sendALKStringCommand(long type, String command)
+	{
+		return Input.sendALKStringCommand(type, command);
+	}
 
 	@Implementation
 	protected void waitForDrawDone() { }
