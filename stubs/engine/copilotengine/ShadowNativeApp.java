@@ -7,6 +7,9 @@ package copilotengine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elrorio.copilot.BillingFeature;
 import com.elrorio.copilot.NativeApp;
 import com.elrorio.copilot.util.AssetExtraction;
@@ -55,8 +58,8 @@ public class ShadowNativeApp
 		ReflectionHelpers.callInstanceMethod(copilot, "onCPStartup");
 		Engine.signal(TripListener.class, "signalOnReadyToAddStops");
 		Engine.signal(LicenseEventListener.class, "signalOnLicensingReady");
-		// a destination handed to the app before the engine ran
-		mRealApp.checkMyDestination();
+		// once up, the engine asks for a destination handed to the app before it ran
+		new Handler(Looper.getMainLooper()).post(() -> mRealApp.checkMyDestination());
 		return 1;
 	}
 
