@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import copilotengine.Engine;
@@ -76,6 +78,7 @@ public class CopilotStartTest
 
 		CopilotHost.stop(service);
 		assertEquals(List.of("startup", "shutdown"), mEvents);
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 		assertFalse(Copilot.isActive());
 		assertNull(Engine.nativeApp);
 		assertNull(NativeApp.getNativeApp(true));

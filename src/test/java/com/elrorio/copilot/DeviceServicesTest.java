@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -176,13 +174,11 @@ public class DeviceServicesTest
 	}
 
 	/** The device's media store: answers each query with the rows it was given, once. */
-	public static class MediaProvider extends ContentProvider
+	public static class MediaProvider extends QueryOnlyProvider
 	{
 		static MatrixCursor sRows;
 		static List<String> sAsked;
 
-		@Override
-		public boolean onCreate() { return true; }
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort)
 		{
@@ -191,14 +187,6 @@ public class DeviceServicesTest
 			sRows = null;
 			return rows;
 		}
-		@Override
-		public String getType(Uri uri) { return null; }
-		@Override
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@Test

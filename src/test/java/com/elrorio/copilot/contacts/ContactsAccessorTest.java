@@ -3,8 +3,6 @@ package com.elrorio.copilot.contacts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,6 +13,7 @@ import android.provider.ContactsContract.Data;
 
 import com.elrorio.copilot.CopilotHost;
 import com.elrorio.copilot.CopilotService;
+import com.elrorio.copilot.QueryOnlyProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,7 @@ public class ContactsAccessorTest
 	private ServiceController<CopilotService> mService;
 
 	/** The device's contacts: data rows, answering "col=? AND col=?" selections and name filters. */
-	public static class ContactsProvider extends ContentProvider
+	public static class ContactsProvider extends QueryOnlyProvider
 	{
 		static final List<Map<String, Object>> ROWS = new ArrayList<Map<String, Object>>();
 
@@ -55,8 +54,6 @@ public class ContactsAccessorTest
 			ROWS.add(row);
 		}
 
-		@Override
-		public boolean onCreate() { return true; }
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort)
@@ -81,14 +78,6 @@ public class ContactsAccessorTest
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri) { return null; }
-		@Override
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@Before

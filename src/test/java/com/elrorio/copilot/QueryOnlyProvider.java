@@ -1,0 +1,20 @@
+package com.elrorio.copilot;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
+
+/** The device's content providers the tests stand up answer queries only. */
+public abstract class QueryOnlyProvider extends ContentProvider
+{
+	@Override
+	public boolean onCreate() { return true; }
+	@Override
+	public String getType(Uri uri) { return null; }
+	@Override
+	public Uri insert(Uri uri, ContentValues values) { return null; }
+	@Override
+	public int delete(Uri uri, String selection, String[] args) { return 0; }
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+}
