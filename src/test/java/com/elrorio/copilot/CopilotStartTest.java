@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.ViewGroup;
+
+import com.elrorio.copilot.util.AssetExtraction;
 
 import com.elrorio.copilot.util.StorageManager;
 import com.elrorio.cpik.AbstractCopilotEventListener;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,6 +125,20 @@ public class CopilotStartTest
 		assertNull(Engine.nativeApp);
 		service.destroy();
 		root.delete();
+	}
+
+	@Test
+	public void unusableStorageIsReportedAndNothingExtracted() throws Exception
+	{
+		ServiceController<CopilotService> service = CopilotHost.start();
+		File manifest = new File(StorageManager.getInstance().getRootDir(), "manifest.hash");
+		assertTrue(manifest.delete());
+		CopilotApplication.registerForUiEvents(mUi);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AssetExtraction.extractAssets(CopilotApplication.getContext());
+		assertEquals(List.of("update:removed: External storage is not available (removed)"), mUi.events);
+		assertFalse(manifest.exists());
+		CopilotHost.stop(service);
 	}
 
 	private static void deleteTree(File file)
