@@ -150,6 +150,7 @@ public final class Engine
 			selectionStart = selectionEnd = 0;
 		}
 		frames = 0;
+		ShadowCopilotTypeAheadGeocoder.forget();
 		compassHeading = null;
 		chcParams = null;
 		synchronized (powerLevels)

@@ -23,9 +23,10 @@ public class ShadowCopilotTypeAheadGeocoder
 	private static final Pattern HOUSE_NUMBER = Pattern.compile("(\\d+\\w*)\\s+(.+)");
 	/** The country code of the last city search. */
 	public static volatile String sCountry;
-	private final List<CopilotStop> mCities = new ArrayList<CopilotStop>();
-	private final List<CopilotStop> mStreets = new ArrayList<CopilotStop>();
-	private final List<CopilotStop> mAddresses = new ArrayList<CopilotStop>();
+	/** The results of each step, held by the engine (one type-ahead search at a time). */
+	private static final List<CopilotStop> mCities = new ArrayList<CopilotStop>();
+	private static final List<CopilotStop> mStreets = new ArrayList<CopilotStop>();
+	private static final List<CopilotStop> mAddresses = new ArrayList<CopilotStop>();
 
 	static String street(CopilotStop stop)
 	{
@@ -131,6 +132,11 @@ public class ShadowCopilotTypeAheadGeocoder
 
 	@Implementation
 	protected void TypeAheadClearSearch()
+	{
+		forget();
+	}
+
+	static void forget()
 	{
 		mCities.clear();
 		mStreets.clear();
