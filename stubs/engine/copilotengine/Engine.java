@@ -12,7 +12,6 @@ import com.elrorio.cpik.CopilotStop;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,7 +40,7 @@ public final class Engine
 	/** The active routing profile (a copy of what was handed in), null for the default. */
 	public static volatile Object routingProfile;
 	/** Road priorities (RoadPriority.mNativeID) by TMC code or "lat,lon". */
-	public static final Map<String, Integer> roadPriorities = new HashMap<String, Integer>();
+	public static final Map<String, Integer> roadPriorities = new ConcurrentHashMap<String, Integer>();
 	/** The centre of the map and the stop it shows, if any. */
 	public static volatile CopilotLatLon mapCenter;
 	public static volatile CopilotStop shownStop;
