@@ -309,6 +309,14 @@ public final class Engine
 				stop.zipCode, new CopilotLatLon(stop.latlon.dLatitude, stop.latlon.dLongitude), stop.isWaypoint);
 	}
 
+	public static ArrayList<CopilotStop> copies(List<CopilotStop> stops)
+	{
+		ArrayList<CopilotStop> copy = new ArrayList<CopilotStop>();
+		for (CopilotStop stop : stops)
+			copy.add(copy(stop));
+		return copy;
+	}
+
 	/** A field-by-field copy, as the engine's own conversion of a Java object makes one. */
 	public static <T> T copyFields(T from)
 	{

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import com.elrorio.copilot.CopilotApplication;
 import com.elrorio.copilot.util.NativeEnumMask;
 import com.elrorio.cpik.CopilotStop;
-import com.elrorio.cpik.guidance.Geocode;
 import com.elrorio.cpik.trip.TripEnums;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -119,8 +118,7 @@ final class Input
 		CopilotStop stop = ShadowTrip.fromGeoUri(command);
 		if (stop == null)
 		{
-			ArrayList<CopilotStop> found = ReflectionHelpers.callStaticMethod(Geocode.class, "geocodeFreeFormat",
-					ReflectionHelpers.ClassParameter.from(String.class, command));
+			ArrayList<CopilotStop> found = ShadowGeocode.geocodeFreeFormat(command);
 			stop = found.isEmpty() ? null : found.get(0);
 		}
 		if (stop == null)

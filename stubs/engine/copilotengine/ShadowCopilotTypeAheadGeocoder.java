@@ -59,7 +59,7 @@ public class ShadowCopilotTypeAheadGeocoder
 				results.add(Engine.copy(stop));
 			}
 		}
-		return copies(results);
+		return Engine.copies(results);
 	}
 
 	static List<CopilotStop> places()
@@ -110,15 +110,7 @@ public class ShadowCopilotTypeAheadGeocoder
 		for (CopilotStop stop : found)
 			if (mAddresses.size() < numResults)
 				mAddresses.add(Engine.copy(stop));
-		return copies(mAddresses);
-	}
-
-	static ArrayList<CopilotStop> copies(List<CopilotStop> stops)
-	{
-		ArrayList<CopilotStop> copy = new ArrayList<CopilotStop>();
-		for (CopilotStop stop : stops)
-			copy.add(Engine.copy(stop));
-		return copy;
+		return Engine.copies(mAddresses);
 	}
 
 	/** Adds the chosen result of the last step as a stop, as Trip.addStop does. */

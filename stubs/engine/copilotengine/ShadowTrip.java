@@ -72,13 +72,10 @@ public class ShadowTrip
 
 	static ArrayList<CopilotStop> stopList()
 	{
-		ArrayList<CopilotStop> list = new ArrayList<CopilotStop>();
 		synchronized (Engine.stops)
 		{
-			for (CopilotStop stop : Engine.stops)
-				list.add(Engine.copy(stop));
+			return Engine.copies(Engine.stops);
 		}
-		return list;
 	}
 
 	/** Reads geo:lat,lon and geo:0,0?q=lat,lon(label); null for anything else. */
