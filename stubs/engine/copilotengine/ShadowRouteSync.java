@@ -1,7 +1,7 @@
 /*
  * The navigation engine's stand-in (see Engine): RouteSync's natives. The managed route is the
- * list of lat,lon points handed in; a position farther from its legs than the allowance is off
- * route until one comes back within it.
+ * list of lat,lon points handed in; a position farther from its legs than the allowance (none for
+ * STRICT, endless for NONE) is off route until one comes back within it.
  */
 package copilotengine;
 
@@ -46,7 +46,10 @@ public class ShadowRouteSync
 	@Implementation
 	protected static int sendManagedRouteByText(String content, int complianceLevel, double allowanceTenthsOfMiles)
 	{
-		return take(content, allowanceTenthsOfMiles);
+		// STRICT allows no deviation, MODERATE the given allowance; NONE never reports one.
+		if (complianceLevel == RouteSync.ComplianceLevel.STRICT.ordinal())
+			return take(content, 0);
+		return take(content, complianceLevel == RouteSync.ComplianceLevel.NONE.ordinal() ? Double.POSITIVE_INFINITY : allowanceTenthsOfMiles);
 	}
 
 	@Implementation

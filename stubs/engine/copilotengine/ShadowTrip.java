@@ -66,7 +66,10 @@ public class ShadowTrip
 		for (CopilotStop stop : resolved)
 			Engine.know(stop);
 		Engine.signal(Copilot.class, "finishedCalculatingRoute");
-		Engine.signal(TripListener.class, why == TripEnums.AddStopPurpose.NEW_TRIP ? "signalStopsReplaced" : "signalStopsAdded", from(ArrayList.class, now));
+		if (why == TripEnums.AddStopPurpose.NEW_TRIP)
+			Engine.signal(TripListener.class, "signalStopsReplaced", from(ArrayList.class, now));
+		else
+			Engine.signal(TripListener.class, "signalStopsAdded", from(ArrayList.class, Engine.copies(resolved)));
 		return errors;
 	}
 

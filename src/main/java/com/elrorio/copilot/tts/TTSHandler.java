@@ -93,6 +93,7 @@ public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, Te
 
 		// Other audio is muted before speaking, and onUtteranceCompleted unmutes it again.
 		AlkAudioManager.getSelf().muteAudioForCopilotPlayback();
+		m_SpeechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AlkAudioManager.COPILOT_AUDIO_STREAM));
 
 		// QUEUE_ADD appends to pending speech rather than interrupting it.
 		mTTS.speak(speech, TextToSpeech.QUEUE_ADD, m_SpeechParams);

@@ -167,7 +167,8 @@ public class LicensingMapDataUiBillingTest
 	@Test
 	public void leavingAndRejoiningTheManagedRouteFireTheirSignals()
 	{
-		assertEquals(3, RouteSync.sendManagedRoute("40.0,-74.0\n40.1,-74.0\n40.2,-74.0", RouteSync.ComplianceLevel.STRICT, 1));
+		String route = "40.0,-74.0\n40.1,-74.0\n40.2,-74.0";
+		assertEquals(3, RouteSync.sendManagedRoute(route, RouteSync.ComplianceLevel.MODERATE, 1));
 		mEvents.clear();
 		CopilotError error = new CopilotError();
 		Guidance.sendGPSLocation(at(40.05, -74.0005), error);
@@ -176,6 +177,14 @@ public class LicensingMapDataUiBillingTest
 		Guidance.sendGPSLocation(at(40.07, -74.0), error);
 		// off at 40.05 (1.1 miles west); 0.69 miles north off route, then 1.27 miles back onto it
 		assertEquals(List.of("out 40.05", "rejoin 40.07 20"), mEvents);
+		// STRICT lets no deviation pass, not even the 42 m that MODERATE's allowance let pass; NONE reports none
+		mEvents.clear();
+		RouteSync.sendManagedRoute(route, RouteSync.ComplianceLevel.STRICT, 1);
+		Guidance.sendGPSLocation(at(40.05, -74.0005), error);
+		RouteSync.sendManagedRoute(route, RouteSync.ComplianceLevel.NONE, 1);
+		Guidance.sendGPSLocation(at(40.05, -74.02), error);
+		Guidance.sendGPSLocation(at(40.07, -74.0), error);
+		assertEquals(List.of("out 40.05"), mEvents);
 		assertEquals(2, RouteSync.sendManagedRoute("41,-75 41.5,-75".getBytes(StandardCharsets.UTF_8)));
 		assertEquals(0, RouteSync.sendManagedRoute("no points", RouteSync.ComplianceLevel.NONE, 1));
 	}

@@ -171,6 +171,14 @@ public class SettingsTest
 		assertEquals(0, handler.getAvailableLocales("fr", "FR").length);
 		handler.setLanguageAndEngine("en", "GB", "engine");
 		assertEquals(Locale.UK, shadowOf(tts).getCurrentLanguage());
+
+		// speech goes to the stream set now, not the one set when the TTS was made
+		ConfigEditor.setAudioStream(ConfigEditor.AudioStream.STREAM_ALARM);
+		Speech.playTTSMessage("Turn right onto Elm Street", 0, true, true);
+		assertEquals(AudioManager.STREAM_ALARM, ShadowTextToSpeech.getLastParams().getInt(TextToSpeech.Engine.KEY_PARAM_STREAM));
+		ConfigEditor.setAudioStream(ConfigEditor.AudioStream.STREAM_MUSIC);
+		Speech.playTTSMessage("Turn right onto Elm Street", 0, true, true);
+		assertEquals(AudioManager.STREAM_MUSIC, ShadowTextToSpeech.getLastParams().getInt(TextToSpeech.Engine.KEY_PARAM_STREAM));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class TripTest
 		assertNull(Trip.addStop(TripEnums.AddStopPurpose.NEW_TRIP, stop("A", 40.35, -74.65), false));
 		assertNull(Trip.addStop(TripEnums.AddStopPurpose.AFTER_FINAL_DESTINATION, stop("B", 40.36, -74.66), false));
 		assertNull(Trip.addStop(TripEnums.AddStopPurpose.NEW_CURRENT_DESTINATION, stop("C", 40.37, -74.67), false));
-		assertEquals(List.of("ready", "began", "finished", "replaced A", "began", "finished", "added AB", "began", "finished", "added CAB"), mEvents);
+		assertEquals(List.of("ready", "began", "finished", "replaced A", "began", "finished", "added B", "began", "finished", "added C"), mEvents);
 		assertEquals("CAB", stopNames());
 		assertTrue(Trip.hasDestination());
 
