@@ -46,10 +46,15 @@ public class ShadowRouteSync
 	@Implementation
 	protected static int sendManagedRouteByText(String content, int complianceLevel, double allowanceTenthsOfMiles)
 	{
-		// STRICT allows no deviation, MODERATE the given allowance; NONE never reports one.
-		if (complianceLevel == RouteSync.ComplianceLevel.STRICT.ordinal())
-			return take(content, 0);
-		return take(content, complianceLevel == RouteSync.ComplianceLevel.NONE.ordinal() ? Double.POSITIVE_INFINITY : allowanceTenthsOfMiles);
+		switch (RouteSync.ComplianceLevel.values()[complianceLevel])
+		{
+			case STRICT:
+				return take(content, 0);
+			case NONE:
+				return take(content, Double.POSITIVE_INFINITY);
+			default:
+				return take(content, allowanceTenthsOfMiles);
+		}
 	}
 
 	@Implementation

@@ -55,21 +55,19 @@ public class ShadowTrip
 			return errors;
 		TripEnums.AddStopPurpose why = TripEnums.AddStopPurpose.values()[purpose];
 		Engine.signal(Copilot.class, "beganCalculatingRoute");
-		ArrayList<CopilotStop> now;
+		ArrayList<CopilotStop> reported;
 		synchronized (Engine.stops)
 		{
 			if (why == TripEnums.AddStopPurpose.NEW_TRIP)
 				Engine.stops.clear();
 			Engine.stops.addAll(why == TripEnums.AddStopPurpose.NEW_CURRENT_DESTINATION ? 0 : Engine.stops.size(), resolved);
-			now = stopList();
+			// a new trip reports the whole trip, the other purposes the stops added
+			reported = why == TripEnums.AddStopPurpose.NEW_TRIP ? stopList() : Engine.copies(resolved);
 		}
 		for (CopilotStop stop : resolved)
 			Engine.know(stop);
 		Engine.signal(Copilot.class, "finishedCalculatingRoute");
-		if (why == TripEnums.AddStopPurpose.NEW_TRIP)
-			Engine.signal(TripListener.class, "signalStopsReplaced", from(ArrayList.class, now));
-		else
-			Engine.signal(TripListener.class, "signalStopsAdded", from(ArrayList.class, Engine.copies(resolved)));
+		Engine.signal(TripListener.class, why == TripEnums.AddStopPurpose.NEW_TRIP ? "signalStopsReplaced" : "signalStopsAdded", from(ArrayList.class, reported));
 		return errors;
 	}
 

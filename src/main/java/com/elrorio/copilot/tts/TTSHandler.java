@@ -36,9 +36,6 @@ public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, Te
 		if (m_SpeechParams == null)
 		{
 			m_SpeechParams = new HashMap<String, String>(3);
-			// Speech goes to the Copilot audio stream so that the mute and unmute around playback
-			// act on the matching stream.
-			m_SpeechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AlkAudioManager.COPILOT_AUDIO_STREAM));
 			// Every utterance carries the same id, so onUtteranceCompleted fires for each finished
 			// request, not just the last one queued.
 			m_SpeechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, TTSHandler.UTTERANCE_END);
@@ -93,6 +90,8 @@ public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, Te
 
 		// Other audio is muted before speaking, and onUtteranceCompleted unmutes it again.
 		AlkAudioManager.getSelf().muteAudioForCopilotPlayback();
+		// Speech goes to the Copilot audio stream so that the mute and unmute around playback
+		// act on the matching stream.
 		m_SpeechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AlkAudioManager.COPILOT_AUDIO_STREAM));
 
 		// QUEUE_ADD appends to pending speech rather than interrupting it.
