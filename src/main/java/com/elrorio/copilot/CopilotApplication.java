@@ -407,6 +407,7 @@ public class CopilotApplication extends AlkNativeFragment {
 
 		};
 		mTelephonyManager.listen(psl, PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener = psl;
 	}
 
 	/**
@@ -468,6 +469,7 @@ public class CopilotApplication extends AlkNativeFragment {
 		mCopilotGPS.unregisterGpsUpdates();
         MediaStateReceiver.unregisterMediaStateReceiver();
 		mTtsHandler.shutdown();
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		destroyLicenseChecker();
 	}
 
@@ -697,6 +699,7 @@ public class CopilotApplication extends AlkNativeFragment {
     protected WindowManager		mWindowManager;
     protected WifiManager		mWifiManager;
     protected TelephonyManager	mTelephonyManager;
+    private PhoneStateListener	mPhoneStateListener;
     protected InputMethodManager mInputMethodManager;
     protected ClipboardManager	mClipboardManager;
     protected SensorManager		mSensorManager;

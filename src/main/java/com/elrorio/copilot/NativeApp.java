@@ -35,6 +35,7 @@ import com.elrorio.startup.AlkNativeFragment;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
@@ -211,6 +212,7 @@ public class NativeApp  implements IBillingClientInterface {
 						format);
 
 				m_bInitCalled = true;
+				bRet = true;
 				// Billing registration follows init, so the provider only ever sees an instance
 				// whose native side is ready.
 				mBillingInterface.registerConsumer(this);
@@ -961,10 +963,11 @@ public class NativeApp  implements IBillingClientInterface {
 		}
 		apkFilePath = appInfo.sourceDir;
 		final int BUFFER = 2048;
-		// Open the current .apk as a zip file
-		try {
-			ZipFile zipFile = new ZipFile(apkFilePath);
+		// Open the current .apk as a zip file; closing it also closes the entry stream opened from it
+		try (ZipFile zipFile = new ZipFile(apkFilePath)) {
 			ZipEntry dexEntry = zipFile.getEntry(fileName);
+			if (dexEntry == null)
+				throw new FileNotFoundException(fileName);
 			byte[] data = new byte[BUFFER];
 			int count;
 			BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(dexEntry));

@@ -22,6 +22,7 @@ import com.elrorio.copilot.util.AssetExtraction;
 import com.elrorio.log.ALKLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +40,7 @@ public class NativeRenderer extends SurfaceView implements
     private static final int LARGE_SPLASH_SIZE = 550;
     private static final int XLARGE_SPLASH_SIZE = 700;
     // Splash screen background color
-    private static final int SPLASH_SCREEN_BG_COLOR = 0xf7f7f7ff;
+    private static final int SPLASH_SCREEN_BG_COLOR = 0xfff7f7f7;
 
     private SurfaceHolder mHolder;
     private CopilotApplication m_copilot;
@@ -383,9 +384,8 @@ public class NativeRenderer extends SurfaceView implements
         if (CopilotApplication.isCustomFragment()) {
             // To support custom fragment, we need to read these drawable explicitly from the assets, rather than just trying to create
             // them out of the drawable folder
-            try {
-                splash = Drawable.createFromStream(CopilotApplication
-                        .getContext().getAssets().open(splashName), null);
+            try (InputStream in = CopilotApplication.getContext().getAssets().open(splashName)) {
+                splash = Drawable.createFromStream(in, null);
             } catch (IOException e2) {
                 // Splash screen not loadable
                 ALKLog.e(LOG, "Custom splashscreen not found! " + splashName);
@@ -694,7 +694,7 @@ public class NativeRenderer extends SurfaceView implements
                 isHandledByCopilot = true;
                 break;
             case KeyEvent.KEYCODE_ENTER:
-                nativeApp.sendEvent(1, keyCode, 0, 0, 0, 0);
+                nativeApp.sendEvent(2, keyCode, 0, 0, 0, 0);
                 isHandledByCopilot = true;
 
                 break;

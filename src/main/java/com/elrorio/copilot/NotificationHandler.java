@@ -44,7 +44,7 @@ public class NotificationHandler {
     /**
      * Registers the NotificationListener with the NotificationHandler class 
      */
-    public static void registerListener(NotificationListener listener) {
+    public synchronized static void registerListener(NotificationListener listener) {
         // Replaces any listener registered before.
         mListener = listener;
     }
@@ -52,7 +52,7 @@ public class NotificationHandler {
     /**
      * Unregisters the NotificationListener from NotificationHandler class
      */
-    public static void unregisterListener() {
+    public synchronized static void unregisterListener() {
         mListener = null;
     }
 

@@ -58,6 +58,8 @@ public class PowerLevelManager {
 		} catch (RuntimeException ex) {
 			// we might already be unregistered so ignore error
 		}
+		// the next getPowerLevelManager registers a new receiver
+		instance = null;
 	}
 
 	/**

@@ -22,13 +22,14 @@ public class WebViewManager {
 	
 	/**
 	 * The view is looked up now, not when the runnable runs, so it is null if the id is unknown or
-	 * its creation is still queued.
+	 * its creation is still queued, and the call then does nothing.
 	 */
 	static boolean stopLoading(final int iViewId) {
 		final ALKWebView view = mWebViewArray.get(iViewId);
 		final Runnable r = new Runnable() {
 			public void run() {
-				view.stopLoading();
+				if (view != null)
+					view.stopLoading();
 			}
 		};
 		mUIHandler.post(r);
@@ -39,7 +40,8 @@ public class WebViewManager {
 		final ALKWebView view = mWebViewArray.get(iViewId);
 		final Runnable r = new Runnable() {
 			public void run() {
-				view.reload();
+				if (view != null)
+					view.reload();
 			}
 		};
 		mUIHandler.post(r);
@@ -50,7 +52,8 @@ public class WebViewManager {
 		final ALKWebView view = mWebViewArray.get(iViewId);
 		final Runnable r = new Runnable() {
 			public void run() {
-				view.goForward();
+				if (view != null)
+					view.goForward();
 			}
 		};
 		mUIHandler.post(r);
@@ -61,7 +64,8 @@ public class WebViewManager {
 		final ALKWebView view = mWebViewArray.get(iViewId);
 		final Runnable r = new Runnable() {
 			public void run() {
-				view.goBack();
+				if (view != null)
+					view.goBack();
 			}
 		};
 		mUIHandler.post(r);
@@ -196,6 +200,8 @@ public class WebViewManager {
 		final ALKWebView view = mWebViewArray.get(iViewId);
 		final Runnable r = new Runnable() {
 			public void run() {
+				if (view == null)
+					return;
 				view.close();
 				if(CopilotApplication.getSelf() != null) {
 					CopilotApplication.getSelf().mLayout.removeView(view);

@@ -49,11 +49,11 @@ class APITests {
         ALKLog.i("CPIK_TEST", "Inside testAddStopAsync");
         TripEnums.AddStopPurpose purpose = null;
         try{
-            // On a bad index the error is logged and purpose stays null, yet the call below still
-            // proceeds with it.
+            // On a bad index the error is logged and no stop is added.
             purpose = ALKEnum.toEnum(TripEnums.AddStopPurpose.class, iPurpose);
         } catch(ArrayIndexOutOfBoundsException e){
             ALKLog.e("CPIK_TEST", e.getMessage() );
+            return;
         }        
         Trip.addStopAsync(purpose, cpStop, bPreviewRoute, null);
     }

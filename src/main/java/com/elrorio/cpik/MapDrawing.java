@@ -345,15 +345,13 @@ public class MapDrawing
 		/* Save the bitmap to local storage */
 		File userDir = StorageManager.getInstance().getUserSkinDir();
 		File file = new File(userDir, categoryName + ".png");
-		// An existing file for this category is reused as is, so a new bitmap under the same name
-		// does not replace the saved image.
-		if(!file.exists()) 
+		// The image is saved on every call, so a new bitmap under the same name replaces the saved
+		// one.
+		try (FileOutputStream fOut = new FileOutputStream(file))
 		{ 
-		    FileOutputStream fOut = new FileOutputStream(file);
 		    // PNG is lossless, so the quality argument of 100 has no effect on the output.
 		    categoryImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		    fOut.flush();
-		    fOut.close();
 		}
 		
 		// The category name is passed both as the category and as the image file name, matching

@@ -71,12 +71,13 @@ public class POIImporter
 			File file = new File(path, String.valueOf(setID)+".png");
 			
 		
-			// Unlike the map image path, an existing icon file is overwritten here.
-			FileOutputStream fOut = new FileOutputStream(file);
+			// An existing icon file is overwritten here.
+			try (FileOutputStream fOut = new FileOutputStream(file))
+			{
 
 		    						 categoryImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			 fOut.flush();
-			 fOut.close();
+			}
 		}
 		// The native int result is widened to long.
 		lRet = CPIK_ImportPOISet(poiListXML, isPersistent, setID);

@@ -60,6 +60,8 @@ public class ALKFileLog extends ALKLog
 				pw = new PrintWriter(new BufferedOutputStream(new FileOutputStream(outFile), 32768));
 			} catch (FileNotFoundException ex) {
 				Log.e("Copilot", "Could not open output file for writing: " + outFile.getAbsolutePath());
+				// log() stops queueing what nothing will write
+				done = true;
 				throw new IllegalStateException(ex);
 			}
 
@@ -78,7 +80,8 @@ public class ALKFileLog extends ALKLog
 
 			}
 
-			// Reached once done is set; messages enqueued after the last drain are not written.
+			// Reached once done is set; what was enqueued after the last drain is written first.
+			writeQueue();
 			close();
 
 		}
@@ -103,10 +106,9 @@ public class ALKFileLog extends ALKLog
 		}
 
 		/**
-		 * Written by close() on another thread and read in the loop without volatile or a lock, so
-		 * the loop may not see the change promptly.
+		 * Written by close() on another thread and read in the loop, hence volatile.
 		 */
-		public boolean done = false;
+		public volatile boolean done = false;
 	}
 
 
@@ -146,6 +148,8 @@ public class ALKFileLog extends ALKLog
 	@Override
 	public synchronized void log(LogLevel level, String tag, String msg,
 			Throwable ex) {
+		if (writeThread.done)
+			return;
 		// Get the date today using Calendar object.
 		String DATE_FORMAT_NOW = "yyyy-MM-dd HH:mm:ss";
 

@@ -12,11 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * Does the host's part for the tests: a device with its storage mounted whose user granted the
- * permissions, starting and stopping CopilotService as an embedding app does.
+ * Does the host's part for the tests: a device with its storage mounted and free whose user
+ * granted the permissions, starting and stopping CopilotService as an embedding app does.
  */
 public final class CopilotHost
 {
@@ -25,6 +26,7 @@ public final class CopilotHost
 	public static ServiceController<CopilotService> start() throws InterruptedException
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		sStartupFailure = null;

@@ -106,6 +106,8 @@ public class CopilotStartTest
 		assertEquals(1, Engine.lowMemCalls);
 		// a tablet layout on the default 160 dpi screen
 		assertEquals(190, NativeApp.getNativeApp().getDensityDPI());
+		// a native init that succeeds is reported as such
+		assertTrue(NativeApp.getNativeApp().initCopilot());
 		CopilotHost.stop(service);
 		assertFalse(copilot.enterBackground());
 	}
@@ -137,6 +139,10 @@ public class CopilotStartTest
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		AssetExtraction.extractAssets(CopilotApplication.getContext());
 		assertEquals(List.of("update:removed: External storage is not available (removed)"), mUi.events);
+		assertFalse(manifest.exists());
+		// nor with no one to tell
+		CopilotApplication.unregisterForUiEvents();
+		AssetExtraction.extractAssets(CopilotApplication.getContext());
 		assertFalse(manifest.exists());
 		CopilotHost.stop(service);
 	}

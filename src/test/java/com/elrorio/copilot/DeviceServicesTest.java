@@ -155,6 +155,7 @@ public class DeviceServicesTest
 		{
 			byte[] expected = zip.getInputStream(zip.getEntry("assets/copilot/product.cfg")).readAllBytes();
 			assertArrayEquals(expected, mNativeApp.extractFileFromApk("assets/copilot/product.cfg"));
+			assertNull(mNativeApp.extractFileFromApk("assets/copilot/none.cfg"));
 		}
 
 		final MatrixCursor images = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.LATITUDE });

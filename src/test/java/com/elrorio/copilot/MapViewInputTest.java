@@ -158,7 +158,8 @@ public class MapViewInputTest
 		assertTrue(mView.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 		assertTrue(mView.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA)));
 		assertFalse(mView.onKeyDown(KeyEvent.KEYCODE_F1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1)));
-		assertEquals(List.of("1:19", "2:82", "3:97", "8:27"), events());
+		assertTrue(mView.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
+		assertEquals(List.of("1:19", "2:82", "3:97", "8:27", "2:66"), events());
 		assertTrue(mView.onKeyLongPress(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, Engine.backLongPresses);
 
@@ -205,6 +206,10 @@ public class MapViewInputTest
 		connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		assertEquals("MaiMain", Engine.text.toString());
 		assertEquals(String.valueOf(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue()) + ":" + KeyEvent.KEYCODE_DEL, events().get(events().size() - 1));
+		// marking a region while a word is being composed keeps that word
+		connection.setComposingText("Ave", 1);
+		connection.setComposingRegion(0, 3);
+		assertEquals("MaiAveMain", Engine.text.toString());
 	}
 
 	@Test
@@ -236,6 +241,10 @@ public class MapViewInputTest
 		WebViewManager.closeWebView(5);
 		CopilotHost.idle();
 		assertEquals(-1, layout.indexOfChild(web));
+		// a closed or unknown view is left alone
+		assertTrue(WebViewManager.stopLoading(5) && WebViewManager.reload(5) && WebViewManager.goForward(5)
+				&& WebViewManager.goBack(5) && WebViewManager.closeWebView(5));
+		CopilotHost.idle();
 
 		Engine.events.clear();
 		WebViewManager.loadUrl("https://example.com", 9);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 
 import com.elrorio.copilot.CopilotHost;
@@ -97,7 +98,11 @@ public class MapDrawingTest
 		MapDrawing.drawImageAtCoordinates("trucks", bitmap, points, error);
 		MapDrawing.drawImageAtCoordinates("cars", bitmap, points, error);
 		assertEquals(CopilotError.CPError.NO_ERROR, error.errorCode());
-		assertTrue(new File(StorageManager.getInstance().getUserSkinDir(), "trucks.png").isFile());
+		File trucks = new File(StorageManager.getInstance().getUserSkinDir(), "trucks.png");
+		assertEquals(4, BitmapFactory.decodeFile(trucks.getPath()).getWidth());
+		// a new image under the same category replaces the saved one
+		MapDrawing.drawImageAtCoordinates("trucks", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), points, error);
+		assertEquals(8, BitmapFactory.decodeFile(trucks.getPath()).getWidth());
 		assertEquals(2, ((List<?>) Engine.mapImages.get("trucks")[1]).size());
 		MapDrawing.removeCategoryImagesFromMap("trucks", error);
 		assertEquals(List.of("cars"), new ArrayList<String>(Engine.mapImages.keySet()));

@@ -500,9 +500,10 @@ public class ContactsAccessor {
 				lookupCursor.close();
 			}
 		} else {
-			// This branch applies no mobile-only check, so phone contacts of any number type are
-			// returned.
+			// Phone contacts are kept only with a mobile number, as in the name search above.
 			for (int i = 0; i < lookupKeys.size(); i++) {
+				if ((type == PHONE) && (types.get(i) != Phone.TYPE_MOBILE))
+					continue;
 				contactSet.add(new ContactsAccessor(contactIDs.get(i), contactNames.get(i), type));
 			}
 		}

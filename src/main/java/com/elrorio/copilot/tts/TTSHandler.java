@@ -10,6 +10,7 @@ import com.elrorio.log.ALKLog;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @SuppressWarnings("deprecation")
 public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, TextToSpeech.OnInitListener
@@ -19,6 +20,8 @@ public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, Te
 	private       HashMap<String, String> m_SpeechParams = null;
 	protected static final String     UTTERANCE_END = "END";
 	private ALKCountDownLatch m_WaitForInitLatch = new ALKCountDownLatch(1);
+	// Utterances queued and not yet reported complete; the engine reports stopped ones too.
+	private final AtomicInteger m_PendingUtterances = new AtomicInteger();
 
 	/** CTOR that creates a text to speech instance */
 	public TTSHandler()
@@ -95,6 +98,7 @@ public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, Te
 		m_SpeechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AlkAudioManager.COPILOT_AUDIO_STREAM));
 
 		// QUEUE_ADD appends to pending speech rather than interrupting it.
+		m_PendingUtterances.incrementAndGet();
 		mTTS.speak(speech, TextToSpeech.QUEUE_ADD, m_SpeechParams);
 	}
 
@@ -250,10 +254,10 @@ public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, Te
 	/** completed audio listener */
     public void onUtteranceCompleted(String uttId)
     {
-        if (TTSHandler.UTTERANCE_END.equals(uttId))
+        if (TTSHandler.UTTERANCE_END.equals(uttId) && m_PendingUtterances.decrementAndGet() <= 0)
         {
-            // Every utterance shares the END id, so the first completion stops any queued speech
-            // and restores the other audio.
+            // Every utterance shares the END id, so only the completion of the last one queued
+            // stops the engine and restores the other audio.
             mTTS.stop();
             AlkAudioManager.getSelf().unMuteAudioForCopilotPlayback();
         }

@@ -86,11 +86,11 @@ public class ALKInputConnection extends BaseInputConnection
                     event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)
             {
                 String str = event.getCharacters();
-                // getCharacters() is assumed to be non-null here. Only the first character of a
+                // getCharacters() is assumed to be non-null here. Every character of a
                 // multi-character event is sent.
                 if (str.length() > 0)
                 {
-                    nativeApp.sendEvent(NativeEnumMask.EVENT_CHAR_PRESS.getNativeValue(), str.charAt(0), 0, 0, 0, 0);
+                    commitWord(str);
                     return true;
                 }
                 else
@@ -176,9 +176,9 @@ public class ALKInputConnection extends BaseInputConnection
             return false;
         }
         
-        // The old composing text is removed entirely before the new region becomes the composing
+        // The old composing text is kept as typed before the new region becomes the composing
         // text.
-        removeCurrentComposingText(0);
+        finishComposingText();
         mComposingText = nativeApp.keyboardActivityString(NativeEnumMask.GET_TEXT.getNativeValue(), start, end);
 
         // The cursor is placed at the end of the region so that later deletes remove the region

@@ -49,11 +49,12 @@ public class AssetExtraction {
 		 * If MediaState is in a bad state, don't write.
 		 */
 		CharSequence[] mediamsg = MediaState.getExternalStorageState(context);
-		// When there is no UI listener, a bad media state is not reported and extraction goes
-		// ahead anyway.
-		if( mediamsg != null && uiMessageInterface != null)
+		// When there is no UI listener, a bad media state is not reported, and nothing is written
+		// either.
+		if( mediamsg != null )
 		{
-			uiMessageInterface.onAssetExtractionUpdate(mediamsg[0] + ": " + mediamsg[1]);
+			if( uiMessageInterface != null )
+				uiMessageInterface.onAssetExtractionUpdate(mediamsg[0] + ": " + mediamsg[1]);
 			return;
 		}	
 
@@ -218,10 +219,9 @@ public class AssetExtraction {
 
 				StatFs fs = new StatFs( parent.getAbsolutePath() );
 				int blocksfree = fs.getFreeBlocks();
-				// Integer division rounds down, so a file just under one block more than free
-				// space still passes; for example, 10000 bytes with 4096-byte blocks needs 2
+				// Rounds up to whole blocks; for example, 10000 bytes with 4096-byte blocks needs 3
 				// blocks.
-				int blocksreq = (int)( filesize / fs.getBlockSize() );
+				int blocksreq = (int)( ( filesize + fs.getBlockSize() - 1 ) / fs.getBlockSize() );
 
 				if( blocksreq > blocksfree )
 				{
@@ -345,18 +345,18 @@ public class AssetExtraction {
 
 	/**
 	 * Helper function for reading in values from config files
-	 * @return value after the '=' of the first line containing key, or null
+	 * @return value after the '=' of the first line whose key is key, or null
 	 */
 	private static String getValue(String key, BufferedReader br) {
 		String value = null;
 		try
 		{
 			String line;
-			// Matching uses contains, so a key that is a substring of another key, or of a value,
-			// matches the first such line. A line without '=' returns the whole line.
+			// The key must be the whole text before the first '=', spaces aside. A line without
+			// '=' that is the key alone returns the whole line.
 			while (( line = br.readLine() ) != null)
 			{
-				if( line.contains( key ) )
+				if( line.split( "=", 2 )[0].trim().equals( key ) )
 				{
 					value =  line.substring( line.indexOf( '=' ) + 1);
 					break;

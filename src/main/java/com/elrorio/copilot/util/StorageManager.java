@@ -224,11 +224,11 @@ public class StorageManager {
 		if (customRootDir != null) {
 			m_fAbsoluteRootDir = new File(customRootDir);
 		} else if (CopilotApplication.useInternalStorage()) {
-			m_fAbsoluteRootDir = CopilotApplication.getContext().getFilesDir();
+			m_fAbsoluteRootDir = getFilesDir();
 			if (AlkNativeFragment.isCustomFragment()){
 				// Custom fragments nest under "copilot" on internal storage, matching the
 				// "/copilot" suffix used for external storage.
-				m_fAbsoluteRootDir = new File( CopilotApplication.getContext().getFilesDir(), "copilot");
+				m_fAbsoluteRootDir = new File( getFilesDir(), "copilot");
 			}
 		} else {
 			// May swap m_fExternalDir to a volume that already contains our directory; otherwise

@@ -123,6 +123,7 @@ public class ContactsAccessorTest
 		assertEquals("555-0199", contacts.getMobileNumber(found[0].id));
 		// Bob's only number is not a mobile one
 		assertEquals(0, contacts.getContactsWithMobileNum("bob").length);
-		assertEquals(2, contacts.getContactsWithMobileNum("").length);
+		// nor when all are listed
+		assertEquals(1, contacts.getContactsWithMobileNum("").length);
 	}
 }

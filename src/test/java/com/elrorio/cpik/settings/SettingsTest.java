@@ -151,15 +151,20 @@ public class SettingsTest
 		assertNull(Speech.playTTSMessage("Turn left on Main Street", 0, false, false));
 		assertEquals(List.of("before", "after Turn left on Main Street"), mEvents);
 		assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, shadowOf(audio).getLastAudioFocusRequest().durationHint);
+		// a prompt queued behind it is neither dropped nor spoken over other audio when the first ends
+		Speech.playTTSMessage("then right on Elm Street", 0, false, false);
+		shadowOf(tts).getUtteranceProgressListener().onDone("END");
+		assertFalse(shadowOf(tts).isStopped());
+		assertNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
 		shadowOf(tts).getUtteranceProgressListener().onDone("END");
 		assertSame(shadowOf(audio).getLastAudioFocusRequest().listener, shadowOf(audio).getLastAbandonedAudioFocusListener());
 		assertNull(Speech.playSpeechSample(0));
-		assertEquals(4, mEvents.size());
+		assertEquals(6, mEvents.size());
 		ConfigEditor.setMuteState(true);
 		Speech.playTTSMessage("muted", 0, false, false);
-		assertEquals(4, mEvents.size());
+		assertEquals(6, mEvents.size());
 		Speech.playTTSMessage("urgent", 0, true, true);
-		assertEquals("after urgent", mEvents.get(5));
+		assertEquals("after urgent", mEvents.get(7));
 		Speech.cancelVoiceMessage();
 		assertTrue(shadowOf(tts).isStopped());
 
