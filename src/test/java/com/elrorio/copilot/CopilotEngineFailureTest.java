@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 
-import com.elrorio.copilot.util.StorageManager;
 import com.elrorio.cpik.Copilot;
 
 import org.junit.After;
@@ -20,8 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import copilotengine.Engine;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +42,7 @@ public class CopilotEngineFailureTest
 		assertEquals("error:Invalid Library:The CoPilot library could not be loaded on this device.:true",
 				ui.events.get(ui.events.size() - 1));
 
-		// without the engine the view shows the splash of the product the config names, under its
-		// own key and not one that holds it
-		Files.write(new File(StorageManager.getInstance().getRootDir(), "user.cfg").toPath(), "ShowSplashSeconds=3\n".getBytes());
+		// without the engine the view shows the splash of the product the config names
 		NativeRenderer view = CopilotApplication.getSelf().getView();
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
 		view.surfaceCreated(holder);

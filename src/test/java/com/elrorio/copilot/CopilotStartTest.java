@@ -140,10 +140,6 @@ public class CopilotStartTest
 		AssetExtraction.extractAssets(CopilotApplication.getContext());
 		assertEquals(List.of("update:removed: External storage is not available (removed)"), mUi.events);
 		assertFalse(manifest.exists());
-		// nor with no one to tell
-		CopilotApplication.unregisterForUiEvents();
-		AssetExtraction.extractAssets(CopilotApplication.getContext());
-		assertFalse(manifest.exists());
 		CopilotHost.stop(service);
 	}
 

@@ -151,7 +151,7 @@ public class SettingsTest
 		assertNull(Speech.playTTSMessage("Turn left on Main Street", 0, false, false));
 		assertEquals(List.of("before", "after Turn left on Main Street"), mEvents);
 		assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, shadowOf(audio).getLastAudioFocusRequest().durationHint);
-		// a prompt queued behind it is neither dropped nor spoken over other audio when the first ends
+		// when the first ends, a prompt queued behind it is not dropped and other audio stays ducked
 		Speech.playTTSMessage("then right on Elm Street", 0, false, false);
 		shadowOf(tts).getUtteranceProgressListener().onDone("END");
 		assertFalse(shadowOf(tts).isStopped());
