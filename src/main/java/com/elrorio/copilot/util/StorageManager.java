@@ -228,7 +228,7 @@ public class StorageManager {
 			if (AlkNativeFragment.isCustomFragment()){
 				// Custom fragments nest under "copilot" on internal storage, matching the
 				// "/copilot" suffix used for external storage.
-				m_fAbsoluteRootDir = new File( getFilesDir(), "copilot");
+				m_fAbsoluteRootDir = new File( m_fAbsoluteRootDir, "copilot");
 			}
 		} else {
 			// May swap m_fExternalDir to a volume that already contains our directory; otherwise
