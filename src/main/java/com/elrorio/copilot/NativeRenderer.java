@@ -64,7 +64,7 @@ public class NativeRenderer extends SurfaceView implements
      * True whenever no surface is live, so a second destroy notification (from surfaceDestroyed or
      * a GONE visibility change) is ignored.
      */
-    private boolean m_bSurfaceDetroyed; // initialization handled in constructor
+    private boolean m_bSurfaceDestroyed; // initialization handled in constructor
     /**
      * Starts true so the first surfaceChanged deactivates and reactivates the native screen.
      */
@@ -82,7 +82,7 @@ public class NativeRenderer extends SurfaceView implements
         super(CopilotApplication.getContext());
 
         // initialization
-        m_bSurfaceDetroyed = true;
+        m_bSurfaceDestroyed = true;
         m_bMaxHeightChanged = true;
         location = new int[2];
         gestureListener = null;
@@ -425,14 +425,14 @@ public class NativeRenderer extends SurfaceView implements
         this.setup();
 
         m_bNewSurface = true;
-        m_bSurfaceDetroyed = false;
+        m_bSurfaceDestroyed = false;
         m_SurfaceCreatedLatch.countDown();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         ALKLog.i(LOG, "surfaceDestroyed");
-        if (!m_bSurfaceDetroyed)
+        if (!m_bSurfaceDestroyed)
             handleSurfaceDestroyed();
         else
             ALKLog.w(LOG, "Unexpected surfaceDestroyed call!");
@@ -451,7 +451,7 @@ public class NativeRenderer extends SurfaceView implements
         }
         m_SurfaceCreatedLatch.setCount(1);
         m_bSurfaceDestroying = false;
-        m_bSurfaceDetroyed = true;
+        m_bSurfaceDestroyed = true;
     }
 
     @Override
@@ -462,7 +462,7 @@ public class NativeRenderer extends SurfaceView implements
 //      we have a chance to crash from locking a null canvas. Checking
 //      visibility out here before drawing allows us to have greater
 //      control.
-        if (visibility == GONE && !m_bSurfaceDetroyed) {
+        if (visibility == GONE && !m_bSurfaceDestroyed) {
 
             ALKLog.i(LOG, "Did not receive surfaceDestroyed call prior to losing window visibility. Halting drawing...");
 
@@ -552,7 +552,7 @@ public class NativeRenderer extends SurfaceView implements
     /**
      * Always returns this; the timeout arguments are not used.
      */
-    public NativeRenderer getView(long l, TimeUnit t) {
+    public NativeRenderer getView(long timeout, TimeUnit unit) {
         boolean bReturnThis = true;
         if (bReturnThis)
 

@@ -336,7 +336,7 @@ public final class Copilot
 	 * @param bEnable True/false for usage of cellular data
 	 */
 	public static void allowCellularDataForMapDownloads(boolean bEnable) {
-		CopilotApplication.configSetBoolVal(sSectionName, sMapDownlodas, bEnable);	
+		CopilotApplication.configSetBoolVal(sSectionName, sMapDownloads, bEnable);	
 	}
 	
 	/**
@@ -400,7 +400,7 @@ public final class Copilot
 	 * @return True/false for usage of cellular data
 	 */
 	public static boolean isAllowingCellularDataForMapDownloads() {
-		return CopilotApplication.configGetBoolVal(sSectionName, sMapDownlodas);
+		return CopilotApplication.configGetBoolVal(sSectionName, sMapDownloads);
 	}
 	
 	/**
@@ -454,10 +454,7 @@ public final class Copilot
 	 */
 	private final static String sGlobalUsage = "GlobalUsage";
 	private final static String sFeedback = "Feedback";
-	/**
-	 * The field name is spelled this way, but the key it holds is "MapDownloads".
-	 */
-	private final static String sMapDownlodas = "MapDownloads";
+	private final static String sMapDownloads = "MapDownloads";
 	private final static String sNewsUpdates = "News&Updates";
 	private final static String sSearch = "Search";
 	private final static String sSocial = "Social";

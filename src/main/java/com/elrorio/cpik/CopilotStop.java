@@ -76,7 +76,7 @@ public class CopilotStop
 						String streetAddress,
 						String city,
 						String stateOrCountry,
-						String countryOrJurisdiction,
+						String countyOrJurisdiction,
 						String zipCode,
 						CopilotLatLon cLatlong,
 						boolean isWaypoint)
@@ -86,7 +86,7 @@ public class CopilotStop
 		this.streetAddress = streetAddress;
 		this.city = city;
 		this.stateOrCountry = stateOrCountry;
-		this.countyOrJurisdiction = countryOrJurisdiction;
+		this.countyOrJurisdiction = countyOrJurisdiction;
 		this.zipCode = zipCode;
 		this.isWaypoint = isWaypoint;
 		

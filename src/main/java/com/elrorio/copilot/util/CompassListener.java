@@ -41,11 +41,11 @@ public class CompassListener implements SensorEventListener {
 					break;
 			}
 			
-			float I[] = new float[9];
+			float R[] = new float[9];
 			boolean success = false;
 			if(gravity != null && geomag != null) {
 				// Both vectors start zeroed, so this fails until each sensor has reported once.
-				success = SensorManager.getRotationMatrix(I, null, gravity, geomag);
+				success = SensorManager.getRotationMatrix(R, null, gravity, geomag);
 				if (success) {
 					float orientation[] = new float[3];
 					float[] fwdR = new float[9];
@@ -55,16 +55,16 @@ public class CompassListener implements SensorEventListener {
 					// Remaps axes so the heading follows the screen's top edge in landscape rather
 					// than the device's natural axis.
 					case Surface.ROTATION_90:
-						SensorManager.remapCoordinateSystem(I, SensorManager.AXIS_Y,
+						SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Y,
 								SensorManager.AXIS_MINUS_X, fwdR);
 						break;
 					case Surface.ROTATION_270:
-						SensorManager.remapCoordinateSystem(I, SensorManager.AXIS_MINUS_Y,
+						SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_Y,
 								SensorManager.AXIS_MINUS_X, fwdR);
 						break;
 					case Surface.ROTATION_0:
 					default:
-							fwdR = I.clone();
+							fwdR = R.clone();
 						break;
 					}
 					

@@ -48,7 +48,7 @@ public class StorageManager {
 	public final static StorageManager getInstance() {
 		// The holder class is loaded on first call, so the constructor runs lazily and exactly
 		// once, with the JVM's class-init locking.
-		return AlkStorageFinderHolder.INSTANCE;
+		return StorageManagerHolder.INSTANCE;
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class StorageManager {
 	/**
 	 *  Singleton implementation using the initialization-on-demand holder idiom
 	 */
-	private static class AlkStorageFinderHolder { 
+	private static class StorageManagerHolder { 
 		public final static StorageManager INSTANCE = new StorageManager();
 	}
 	

@@ -35,13 +35,13 @@ public class USBAccessory_ICS implements ReflectedUSBAccessory.IUsbAccessory {
 	
 	@Override
 	public String getManufacturer() {
-		String sManufucturer = "";
+		String sManufacturer = "";
 		if(m_accessory != null)
 		{
-			sManufucturer = m_accessory.getManufacturer();
+			sManufacturer = m_accessory.getManufacturer();
 		}
 		
-		return sManufucturer;
+		return sManufacturer;
 	}
 
 	@Override

@@ -487,7 +487,7 @@ public class Trip {
    private native static CopilotError AddStop( int purpose, CopilotStop cpStop, boolean bPreviewRoute);
    private native static CopilotError[] AddStops( int purpose, AbstractList<CopilotStop> cpStops, boolean bPreviewRoute);
    private native static CopilotError[] AddStopsFromGeoUris( int purpose, AbstractList<String> cpUris, boolean bPreviewRoute);
-   private native static void PickStopFromGeoUri( String cpStop);   
+   private native static void PickStopFromGeoUri( String uri);   
    private native static CopilotError GetStopList(AbstractList<CopilotStop> outList);
    private native static void RemoveAllStops();
    private native static boolean hasDestinationNative();
