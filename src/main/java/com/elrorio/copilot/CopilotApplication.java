@@ -602,7 +602,7 @@ public class CopilotApplication extends AlkNativeFragment {
 		int iDPI = metrics.densityDpi;
 
 		// A reported 120 dpi is changed to 122 before any tablet or override adjustment.
-		if(iDPI == 120) // adjust the reported low density value
+		if(iDPI == DisplayMetrics.DENSITY_LOW) // adjust the reported low density value
 			iDPI = 122;
 
 		// On tablet layouts the density is replaced by fixed values: extra-large screens get 240
@@ -613,7 +613,7 @@ public class CopilotApplication extends AlkNativeFragment {
 			switch( getScreenLayoutSize() )
 			{
 				case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-					if (iDPI <= 160) {
+					if (iDPI <= DisplayMetrics.DENSITY_MEDIUM) {
 						iDPI = 240;
 					}
 					else
@@ -621,7 +621,7 @@ public class CopilotApplication extends AlkNativeFragment {
 					break;
 				
 				default:
-					if(iDPI <= 160)
+					if(iDPI <= DisplayMetrics.DENSITY_MEDIUM)
 					{
 						iDPI = 190;
 					}
@@ -748,7 +748,7 @@ public class CopilotApplication extends AlkNativeFragment {
     {
     	// 8 is returned when there is no active network; otherwise the value is the
     	// ConnectivityManager network type.
-    	int iRet = 8; // returned when there is no active network
+    	int iRet = NativeEnumMask.CODE_CHC_CONNECTION_TYPE_NONE.getNativeValue(); // returned when there is no active network
     	ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     	if (networkInfo != null)

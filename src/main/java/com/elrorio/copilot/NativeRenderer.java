@@ -19,6 +19,7 @@ import android.view.inputmethod.InputConnection;
 import com.elrorio.copilot.util.ALKCountDownLatch;
 import com.elrorio.copilot.util.ALKInputConnection;
 import com.elrorio.copilot.util.AssetExtraction;
+import com.elrorio.copilot.util.NativeEnumMask;
 import com.elrorio.log.ALKLog;
 
 import java.io.IOException;
@@ -614,7 +615,7 @@ public class NativeRenderer extends SurfaceView implements
                 case KeyEvent.KEYCODE_BACK: // navigation keys
                     backKeyDown = true;
                     event.startTracking();
-                    nativeApp.sendEvent(1, keyCode, 0, 0, 0, 0);
+                    nativeApp.sendEvent(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue(), keyCode, 0, 0, 0, 0);
                     isHandledByCopilot = true;
 
                     break;
@@ -626,7 +627,7 @@ public class NativeRenderer extends SurfaceView implements
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DEL:
                 case KeyEvent.KEYCODE_MENU:
-                    nativeApp.sendEvent(1, keyCode, 0, 0, 0, 0);
+                    nativeApp.sendEvent(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue(), keyCode, 0, 0, 0, 0);
                     isHandledByCopilot = true;
                     break;
                 case KeyEvent.KEYCODE_CAMERA:
@@ -642,7 +643,7 @@ public class NativeRenderer extends SurfaceView implements
 
                         // Event type 3 carries the unicode character computed with the latched
                         // modifiers.
-                        nativeApp.sendEvent(3, event.getUnicodeChar(mod), 0, 0, 0, 0);
+                        nativeApp.sendEvent(NativeEnumMask.EVENT_CHAR_PRESS.getNativeValue(), event.getUnicodeChar(mod), 0, 0, 0, 0);
 
                         isHandledByCopilot = true;
                     }
@@ -720,31 +721,31 @@ public class NativeRenderer extends SurfaceView implements
             yAccumulator -= event.getY();
             while (xAccumulator >= 1) {
                 // Send a right key
-                nativeApp.sendEvent(1, KeyEvent.KEYCODE_DPAD_RIGHT,
+                nativeApp.sendEvent(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue(), KeyEvent.KEYCODE_DPAD_RIGHT,
                         0, 0, 0, 0);
                 xAccumulator--;
             }
             while (xAccumulator <= -1) {
                 // Send a left key
-                nativeApp.sendEvent(1, KeyEvent.KEYCODE_DPAD_LEFT,
+                nativeApp.sendEvent(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue(), KeyEvent.KEYCODE_DPAD_LEFT,
                         0, 0, 0, 0);
                 xAccumulator++;
             }
             while (yAccumulator >= 1) {
                 // Send an up key
-                nativeApp.sendEvent(1, KeyEvent.KEYCODE_DPAD_UP,
+                nativeApp.sendEvent(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue(), KeyEvent.KEYCODE_DPAD_UP,
                         0, 0, 0, 0);
                 yAccumulator--;
             }
             while (yAccumulator <= -1) {
                 // Send a down key
-                nativeApp.sendEvent(1, KeyEvent.KEYCODE_DPAD_DOWN,
+                nativeApp.sendEvent(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue(), KeyEvent.KEYCODE_DPAD_DOWN,
                         0, 0, 0, 0);
                 yAccumulator++;
             }
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            nativeApp.sendEvent(1, KeyEvent.KEYCODE_ENTER, 0, 0, 0, 0);
+            nativeApp.sendEvent(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue(), KeyEvent.KEYCODE_ENTER, 0, 0, 0, 0);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             nativeApp.sendEvent(2, KeyEvent.KEYCODE_ENTER, 0, 0, 0, 0);

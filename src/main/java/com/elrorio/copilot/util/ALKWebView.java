@@ -267,9 +267,9 @@ public class ALKWebView extends WebView
             NativeApp nativeApp = NativeApp.getNativeApp();
             if (nativeApp != null)
             {
-                // Back is sent to the native side instead of being handled by the web view; 1L and
-                // 2L are passed as-is for down and up.
-                nativeApp.sendEvent(1L, keyCode, 0, 0, 0, 0);
+                // Back is sent to the native side instead of being handled by the web view, as a key
+                // press on down and 2L on up.
+                nativeApp.sendEvent(NativeEnumMask.EVENT_KEY_PRESS.getNativeValue(), keyCode, 0, 0, 0, 0);
             }
 
             return true;

@@ -1,5 +1,7 @@
 package com.elrorio.cpik.settings;
 
+import android.media.AudioManager;
+
 import com.elrorio.copilot.AlkAudioManager;
 import com.elrorio.copilot.CopilotApplication;
 import com.elrorio.copilot.util.ALKEnum;
@@ -28,13 +30,13 @@ public class ConfigEditor
          * These numbers are handed to AlkAudioManager as stream identifiers. They differ from the
          * ordinals, so always pass value().
          */
-        STREAM_ALARM(4),
-        STREAM_DTMF(8),
-        STREAM_MUSIC(3),
-        STREAM_NOTIFICATION(5),
-        STREAM_RING(2),
-        STREAM_SYSTEM(1),
-        STREAM_VOICE_CALL(0);
+        STREAM_ALARM(AudioManager.STREAM_ALARM),
+        STREAM_DTMF(AudioManager.STREAM_DTMF),
+        STREAM_MUSIC(AudioManager.STREAM_MUSIC),
+        STREAM_NOTIFICATION(AudioManager.STREAM_NOTIFICATION),
+        STREAM_RING(AudioManager.STREAM_RING),
+        STREAM_SYSTEM(AudioManager.STREAM_SYSTEM),
+        STREAM_VOICE_CALL(AudioManager.STREAM_VOICE_CALL);
          
         private int value;
         AudioStream(int v) { value = v; }

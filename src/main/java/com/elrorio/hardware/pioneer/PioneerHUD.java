@@ -224,7 +224,7 @@ public class PioneerHUD
 
     // This function should only be called if Android OS version supports it
     // check to make sure it is SDK 12 (3.1) or higher
-    if( Build.VERSION.SDK_INT < 12 )
+    if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 )
     {
       // Below API 12 there is no USB accessory support, so the HUD is reported as absent.
       return false;
