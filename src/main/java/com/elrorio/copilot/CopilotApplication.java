@@ -949,9 +949,7 @@ public class CopilotApplication extends AlkNativeFragment {
     }
 	
 	public Location getLastKnownLocationFromCellTowerInfo() {
-		Location loc= mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		
-		return loc;
+		return mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 	}
 
 
@@ -1173,16 +1171,14 @@ public class CopilotApplication extends AlkNativeFragment {
 			nAndroidReturnKeyType |= EditorInfo.IME_ACTION_DONE;
 			break;
 		}
-		boolean bNeedRestartInput = false;
 		// The stored types start as 0 and NO_EXTRACT_UI|DONE, so the first request for the default
 		// keyboard type triggers a restart.
 		boolean bChanged = (mAndroidInputType != nAndroidInputType || mReturnKeyType != nAndroidReturnKeyType);
-		bNeedRestartInput = bChanged;
 		if (bChanged) {
 			mAndroidInputType = nAndroidInputType;
 			mReturnKeyType = nAndroidReturnKeyType;
 		}
-		return bNeedRestartInput;
+		return bChanged;
 	}
 
 	public int getCurrentInputType()

@@ -326,14 +326,12 @@ public class NativeApp  implements IBillingClientInterface {
 
 	public int getVolume()
 	{
-		int volume = AlkAudioManager.getSelf().getVolume();
-		return volume;
+		return AlkAudioManager.getSelf().getVolume();
 	}
 
 	public int getMaxVolume()
 	{
-		int maxVolume = AlkAudioManager.getSelf().getMaxVolume();
-		return maxVolume;
+		return AlkAudioManager.getSelf().getMaxVolume();
 	}
 
 	public Location getLastKnownLocationFromCellTowerInfo()
@@ -403,15 +401,13 @@ public class NativeApp  implements IBillingClientInterface {
 		// day after the epoch, formatted in the default locale's date style.
 		unixTime *= 1000;
 		Date inputDate = new Date(unixTime);
-		String retStr = DateFormat.getDateInstance().format(inputDate);
-		return retStr;
+		return DateFormat.getDateInstance().format(inputDate);
 	}
 	
 	public TimeZoneInfo getTimeZoneInformation()
 	{
 		Date dateNow = new Date();
-		TimeZoneInfo tzInfo = new TimeZoneInfo(dateNow);
-		return tzInfo;
+		return new TimeZoneInfo(dateNow);
 	}
 	
 	public String getClipboardText()
@@ -560,8 +556,7 @@ public class NativeApp  implements IBillingClientInterface {
 	public String getDeviceName()
 	{
 		// get the manufacturer model along with a space for clarity
-		String name = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
-		return name;
+		return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
 	}
 
 	/**
@@ -905,7 +900,7 @@ public class NativeApp  implements IBillingClientInterface {
 	
 	public int getMemoryClass() {
 		Integer memClass = 0;
-		ActivityManager activityMgr = (ActivityManager) CopilotApplication.getContext().getSystemService(CopilotApplication.getContext().ACTIVITY_SERVICE);
+		ActivityManager activityMgr = (ActivityManager) CopilotApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 		if (activityMgr != null) {
 			try {
 			    // The method is looked up by reflection. Any failure leaves the result at 0.
@@ -927,7 +922,7 @@ public class NativeApp  implements IBillingClientInterface {
 	 *  Returns the system's available memory in kilobytes
 	 */
 	public double getAvailableMemory() {
-		ActivityManager activityMgr = (ActivityManager) CopilotApplication.getContext().getSystemService(CopilotApplication.getContext().ACTIVITY_SERVICE);
+		ActivityManager activityMgr = (ActivityManager) CopilotApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 		android.app.ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		// If the activity manager is unavailable, memInfo keeps its default availMem of 0, so 0.0
 		// is returned.

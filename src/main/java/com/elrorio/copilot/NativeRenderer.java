@@ -139,7 +139,7 @@ public class NativeRenderer extends SurfaceView implements
         if((pixelFormat == PixelFormat.RGB_565) || (pixelFormat == PixelFormat.RGBA_5551)) {
             mBitmapConfig = Bitmap.Config.RGB_565;
         } else {
-            mBitmapConfig = Bitmap.Config.ARGB_8888;;
+            mBitmapConfig = Bitmap.Config.ARGB_8888;
         }
     }
 
@@ -395,7 +395,7 @@ public class NativeRenderer extends SurfaceView implements
             }
         } else {
             Resources r = CopilotApplication.getContext().getResources();
-            splash = r.getDrawable(ALKResource.getResourceID(splashName.toString(), "drawable"));
+            splash = r.getDrawable(ALKResource.getResourceID(splashName, "drawable"));
         }
 
         Canvas canvas = holder.lockCanvas();
@@ -554,11 +554,7 @@ public class NativeRenderer extends SurfaceView implements
      * Always returns this; the timeout arguments are not used.
      */
     public NativeRenderer getView(long timeout, TimeUnit unit) {
-        boolean bReturnThis = true;
-        if (bReturnThis)
-
-            return this;
-        return null;
+        return this;
     }
 
     public int getTopOfCopilot() {

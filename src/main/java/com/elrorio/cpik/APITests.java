@@ -76,11 +76,8 @@ class APITests {
     @SuppressWarnings("unused")
 	private static ArrayList<CopilotStop> testTypeAheadCityOrZipSearch(String citySearchString, String countryCode, int iMaxResults){
         CopilotTypeAheadGeocoder taGeocoder = Geocode.getCopilotTypeAheadGeocoder();
-        // Boxed because the geocoder methods take Integer parameters.
-        Integer maxResults = iMaxResults;
         Locale country = new Locale("", countryCode);
-        ArrayList<CopilotStop> list = taGeocoder.cityOrZipSearch(citySearchString, country, maxResults);
-        return list;
+        return taGeocoder.cityOrZipSearch(citySearchString, country, iMaxResults);
     }
 
     
@@ -88,10 +85,7 @@ class APITests {
     @SuppressWarnings("unused")
 	private static ArrayList<CopilotStop> testTypeAheadStreetSearch(String streetSearchString, int iMaxResults, int iSelectedCityIndex){
         CopilotTypeAheadGeocoder taGeocoder = Geocode.getCopilotTypeAheadGeocoder();
-        Integer maxResults = iMaxResults;
-        Integer selectedCityIndex = iSelectedCityIndex;
-        ArrayList<CopilotStop> list = taGeocoder.streetSearch(streetSearchString, maxResults, selectedCityIndex);
-        return list;
+        return taGeocoder.streetSearch(streetSearchString, iMaxResults, iSelectedCityIndex);
     }
 
     
@@ -99,10 +93,7 @@ class APITests {
     @SuppressWarnings("unused")
 	private static ArrayList<CopilotStop> testTypeAheadAddressSearch(String addressSearchString, int iMaxResults, int iSelectedCityIndex){
         CopilotTypeAheadGeocoder taGeocoder = Geocode.getCopilotTypeAheadGeocoder();
-        Integer maxResults = iMaxResults;
-        Integer selectedCityIndex = iSelectedCityIndex;
-        ArrayList<CopilotStop> list = taGeocoder.houseNumberSearch(addressSearchString, maxResults, selectedCityIndex);
-        return list;
+        return taGeocoder.houseNumberSearch(addressSearchString, iMaxResults, iSelectedCityIndex);
     }
     
     
@@ -110,10 +101,9 @@ class APITests {
     @SuppressWarnings("unused")
 	private static void testTypeAheadSelectStop(int iSelectedStopIndex, int iPurpose, boolean bPreviewRoute){
         CopilotTypeAheadGeocoder taGeocoder = Geocode.getCopilotTypeAheadGeocoder();
-        Integer selectedStopIndex = iSelectedStopIndex;
         // Unlike testAddStop, an invalid index is not caught here and propagates to the caller.
         TripEnums.AddStopPurpose ePurpose = ALKEnum.toEnum(TripEnums.AddStopPurpose.class, iPurpose);
-        taGeocoder.selectStop(selectedStopIndex, ePurpose, bPreviewRoute);
+        taGeocoder.selectStop(iSelectedStopIndex, ePurpose, bPreviewRoute);
     }
 
     

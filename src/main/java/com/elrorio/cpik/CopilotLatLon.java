@@ -27,10 +27,8 @@ public class CopilotLatLon
 	boolean isValid() {
 		// Exactly (0,0) is treated as "not set", so a real point at that spot counts as invalid.
 		// Example: (91, 0) fails on range.
-		boolean isValid = (dLatitude != 0 || dLongitude != 0) && 
+		return (dLatitude != 0 || dLongitude != 0) && 
 		(dLatitude >= -90 && dLatitude <= 90) && (dLongitude >= -180 && dLongitude <= 180);
-		
-		return isValid; 
 	}
 	  /** A string representation of this object */
     @Override

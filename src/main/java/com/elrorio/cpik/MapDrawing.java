@@ -72,9 +72,6 @@ public class MapDrawing
 	 * @throws IOException
 	 */
 	public static long mapSetXmlData(String xmlData) throws ParserConfigurationException, SAXException, IOException {
-		// Long.MAX_VALUE is only an initial value; every path either returns -1 or the native
-		// result.
-		long lRet = Long.MAX_VALUE;
 		if(!CopilotApplication.isActive()){
 			return -1;
 		}
@@ -100,8 +97,7 @@ public class MapDrawing
 			  // malformed XML before it reaches native code.
 			  db.parse(is);
 		}
-		lRet = CPIK_Map_SetXmlDrawer(xmlData);
-		return lRet;
+		return CPIK_Map_SetXmlDrawer(xmlData);
 	}
 
 	/**
@@ -125,9 +121,7 @@ public class MapDrawing
 		if(!CopilotApplication.isActive()){
 			return -1;
 		}
-		long lRet = Long.MAX_VALUE;
-		lRet = CPIK_Map_Zoom(bZoomIn);
-		return lRet;
+		return CPIK_Map_Zoom(bZoomIn);
 	}
 
 
@@ -138,9 +132,7 @@ public class MapDrawing
 		if(!CopilotApplication.isActive()){
 			return -1;
 		}
-		long lRet = Long.MAX_VALUE;
-		lRet = CPIK_ToggleMap2d3d();
-		return lRet;
+		return CPIK_ToggleMap2d3d();
 	}
 	
 	/**
@@ -150,12 +142,10 @@ public class MapDrawing
 	public static long getMapZoomLevel(){
 		// Returns -1 when CoPilot is not active, so callers cannot tell that apart from a native
 		// level of -1.
-		long lRet = Long.MAX_VALUE;
 		if(!CopilotApplication.isActive()){
 			return -1;
 		}
-		lRet = CPIK_GetMapZoomLevel();
-		return lRet;
+		return CPIK_GetMapZoomLevel();
 	}
 
 	

@@ -29,8 +29,6 @@ public class POIImporter
 		
 	public static long importPOISet(String poiListXML, boolean isPersistent, android.graphics.Bitmap categoryImage, Integer setID) throws IOException, ParserConfigurationException, SAXException, FileNotFoundException
 	{	
-		long lRet = 0;
-
 		if(!CopilotApplication.isActive())
 		{
 			return -1;
@@ -80,20 +78,16 @@ public class POIImporter
 			}
 		}
 		// The native int result is widened to long.
-		lRet = CPIK_ImportPOISet(poiListXML, isPersistent, setID);
-		return lRet;
+		return CPIK_ImportPOISet(poiListXML, isPersistent, setID);
 		
 	}
 	
 	public static boolean deletePOISet (Integer setID)
 	{	
-		boolean bRet = false;
-
 		if(!CopilotApplication.isActive()){
 			return false;
 		}
-		bRet = CPIK_DeletePOISet(setID);
-		return bRet;
+		return CPIK_DeletePOISet(setID);
 		
 	}
 

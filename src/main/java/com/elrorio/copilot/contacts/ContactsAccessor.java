@@ -438,7 +438,6 @@ public class ContactsAccessor {
 	 * nothing is found.
 	 */
 	public ContactsAccessor[] filterContactsByName(int type, String searchString) {
-		ContactsAccessor[] ret = null;
 		ArrayList<ContactsAccessor> contactSet = new ArrayList<ContactsAccessor>();
 		ArrayList<String> lookupKeys = new ArrayList<String>();
 		ArrayList<String> contactNames = new ArrayList<String>();
@@ -508,8 +507,6 @@ public class ContactsAccessor {
 			}
 		}
 		
-		ret = new ContactsAccessor[contactSet.size()];
-		ret = contactSet.toArray(ret);		
-		return ret;
+		return contactSet.toArray(new ContactsAccessor[contactSet.size()]);
 	}
 }

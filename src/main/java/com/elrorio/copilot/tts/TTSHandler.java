@@ -200,9 +200,7 @@ public class TTSHandler implements TextToSpeech.OnUtteranceCompletedListener, Te
 
 		Locale locale = mTTS.getLanguage();
 		String engine = mTTS.getDefaultEngine();
-		ALKLocale alkLocale = new ALKLocale(locale, engine);
-
-		return alkLocale;
+		return new ALKLocale(locale, engine);
 	}
 
     public boolean areDefaultsEnforced()

@@ -342,10 +342,7 @@ public class ALKInputConnection extends BaseInputConnection
             return "";
         }
 
-        String str = 
-                nativeApp.keyboardActivityString(NativeEnumMask.GET_SELECTED_TEXT.getNativeValue(), 0, 0);
-        
-        return str;
+        return nativeApp.keyboardActivityString(NativeEnumMask.GET_SELECTED_TEXT.getNativeValue(), 0, 0);
     }
     
     @Override

@@ -94,8 +94,7 @@ public class StorageManager {
 	public File getRootPicDir() {
 		// Unlike the skin directory, this is not created here; callers must handle a missing
 		// directory.
-		File rootPicDir = new File(getRootDir(),"/pic");
-		return rootPicDir;
+		return new File(getRootDir(),"/pic");
 	}
 	
 	/**

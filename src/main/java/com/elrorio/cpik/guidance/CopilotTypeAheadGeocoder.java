@@ -60,9 +60,7 @@ public class CopilotTypeAheadGeocoder
 			
 			// The boxed numResults is unboxed for the native call, so a null value throws
 			// NullPointerException.
-			ArrayList<CopilotStop> searchResultList = TypeAheadCityOrZipSearch(citySearchText, countryCodeString, numResults);
-
-			return searchResultList;
+			return TypeAheadCityOrZipSearch(citySearchText, countryCodeString, numResults);
 		}
 	}
 
@@ -92,8 +90,7 @@ public class CopilotTypeAheadGeocoder
 		{
 			// The city index refers to the last city or zip result list held on the native side,
 			// so a city search has to run before this call.
-			ArrayList<CopilotStop> searchResultList = TypeAheadStreetSearch(streetSearchText, numResults, iIndexOfSelectedCity);
-			return searchResultList;
+			return TypeAheadStreetSearch(streetSearchText, numResults, iIndexOfSelectedCity);
 		}
 	}
 	
@@ -122,8 +119,7 @@ public class CopilotTypeAheadGeocoder
 		{
 			// The street index refers to the last street result list held on the native side, so a
 			// street search has to run first.
-			ArrayList<CopilotStop> searchResultList = TypeAheadAddressSearch(houseNumberSearchText, numResults, iIndexOfSelectedStreet);
-			return searchResultList;
+			return TypeAheadAddressSearch(houseNumberSearchText, numResults, iIndexOfSelectedStreet);
 		}
 	}
 

@@ -125,8 +125,7 @@ public class Guidance
 		}
 		else
 		{
-			Road ret = getCurrentCopilotRoad();
-			return ret;
+			return getCurrentCopilotRoad();
 		}
 	}
 
@@ -188,9 +187,8 @@ public class Guidance
 		}
 		else
 		{
-			final CopilotError ret = getRouteCoordinates(outRouteList, bFromCurrentPosition, dLookAheadLimit,
+			return getRouteCoordinates(outRouteList, bFromCurrentPosition, dLookAheadLimit,
 																									dGranularity);
-			return ret;
 		}
 	}
 
@@ -239,8 +237,7 @@ public class Guidance
 		}
 		else
 		{
-			final CopilotError ret = getRouteTmcCodes(tmcCodeList, removeDuplicates);
-			return ret;
+			return getRouteTmcCodes(tmcCodeList, removeDuplicates);
 		}
 	}
 	
@@ -442,8 +439,7 @@ public class Guidance
 		{
 			// The error from the native call is copied into the caller's object. When inactive,
 			// the caller's object is not changed at all.
-			final CopilotError apiRet = sendGPSLocation(location);
-			error.fill(apiRet);
+			error.fill(sendGPSLocation(location));
 		}
 	}
 
@@ -467,8 +463,7 @@ public class Guidance
 		{
 			// As with sendGPSLocation, the caller's error object is filled only when CoPilot is
 			// active.
-			final CopilotError apiRet = sendNMEASentence(sentence);
-			error.fill(apiRet);
+			error.fill(sendNMEASentence(sentence));
 		}
 	}
 

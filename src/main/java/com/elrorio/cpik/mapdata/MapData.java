@@ -27,10 +27,9 @@ public class MapData
     */
     public static List<MapDataSet> getInstalledMapList()
     {
-    	List<MapDataSet> mapSetList = GetInstalledMapList();
         // Callers get a read-only view of the list returned by the native call, so add or remove
         // on it throws UnsupportedOperationException.
-        return Collections.unmodifiableList( mapSetList );    
+        return Collections.unmodifiableList( GetInstalledMapList() );    
     }
 
     private static native boolean hasMapDataInstalled();

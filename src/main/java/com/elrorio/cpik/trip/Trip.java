@@ -140,8 +140,7 @@ public class Trip {
 		}
 		// The purpose enum is passed to native code as its ordinal, so the order of the
 		// AddStopPurpose constants must match what the native side expects.
-		CopilotError ret = AddStop(purpose.ordinal(),cpStop,bPreviewRoute);
-		return ret;
+		return AddStop(purpose.ordinal(),cpStop,bPreviewRoute);
     }
     
     /**
@@ -316,8 +315,7 @@ public class Trip {
 			return new CopilotError[]{new CopilotError(CopilotError.CPError.ILLEGAL_APPLICATION_STATE.ordinal(),"CoPilot has not been started")};
 		}
 		AbstractList<String> decodedUris = urisToDecodedUriList(uris);
-        CopilotError[] errors = AddStopsFromGeoUris(purpose.ordinal(), decodedUris, bPreviewRoute); 
-        return errors;
+        return AddStopsFromGeoUris(purpose.ordinal(), decodedUris, bPreviewRoute); 
      }
 	
 	
@@ -370,8 +368,7 @@ public class Trip {
         					return new CopilotError[]{new CopilotError(CopilotError.CPError.ILLEGAL_APPLICATION_STATE.ordinal(),"CoPilot has not been started")};
         					}
         				AbstractList<String> decodedUris = urisToDecodedUriList(uris);
-        		        CopilotError[] errors = AddStopsFromGeoUris(purpose.ordinal(), decodedUris, bPreviewRoute); 
-        			    return errors;
+        		        return AddStopsFromGeoUris(purpose.ordinal(), decodedUris, bPreviewRoute); 
         			}
         	    }
         	);
